@@ -1,0 +1,247 @@
+package unnamed;
+
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+
+import midlet.GameWorld;
+import midlet.SoundManager;
+import midlet.StartMidlet;
+
+/** Interactive gameplay canvas that owns the physics world and handles input. */
+public final class GameCanvas extends GameLoopCanvas {
+
+    /**
+     * Every game-type command is an OK command at priority 0, so the device decides how they are
+     * arranged.
+     */
+    private static final Command marblesCommand = new Command("Marbles", Command.OK, 0);
+    private static final Command chineseBallsCommand = new Command("Chinese Balls", Command.OK, 0);
+    private static final Command coinsCommand = new Command("Coins", Command.OK, 0);
+    private static final Command tennisCommand = new Command("Tennis", Command.OK, 0);
+    private static final Command oldMetalCommand = new Command("OldMetal", Command.OK, 0);
+    private static final Command backCommand = new Command("Back", Command.BACK, 0);
+
+    private GameWorld world;
+    private int spawnLimit = 9;
+    private static GameCanvas instance;
+    private GameType gameType;
+    private Body grabbedBody;
+    private int dragStartX;
+    private int dragStartY;
+
+    /** Clears the screen and, once a world exists, steps and renders it. */
+    protected final void paint(Graphics g) {
+        g.setColor(0xFFFFFF);
+        g.fillRect(0, 0, getWidth(), getHeight());
+
+        if (world != null) {
+            // Gravity follows device tilt. Each axis is scaled by 1000/sensitivity, so an axisX
+            // equal to sensitivity gives an x gravity of 1000. The Y axis is negated.
+            world.setGravity(Vec2.of(
+                    (int) (engine.axisX * 1000.0 / engine.sensitivity),
+                    (int) -(engine.axisY * 1000.0 / engine.sensitivity)));
+
+            // A shake, meaning |axisZ| above a third of sensitivity, kicks every active body by
+            // (2*axisZ, 2*magnitude). Each value is cast to int before the shift.
+            if (Math.abs(engine.axisZ) > (engine.sensitivity / 3.0)) {
+                Body[] bodies = world.getBodies();
+
+                for (int i = 0; i < bodies.length; i++) {
+                    if (bodies[i].isActive()) {
+                        bodies[i].applyImpulseX(
+                                Vec2.of((int) engine.axisZ << 1, (int) engine.magnitude << 1),
+                                Vec2.of(0, 0));
+                    }
+                }
+            }
+
+            // The world steps before it renders, so each frame shows the state after this step.
+            world.step();
+            world.render(g, getWidth(), getHeight());
+        }
+    }
+
+
+    /**
+     * This is a singleton reached through getInstance(). gameType stays null until a command picks
+     * one.
+     */
+    private GameCanvas() {
+        new Random(System.currentTimeMillis());
+        gameType = null;
+        new Vector();
+        addCommand(chineseBallsCommand);
+        addCommand(marblesCommand);
+        addCommand(coinsCommand);
+        addCommand(tennisCommand);
+        addCommand(oldMetalCommand);
+        addCommand(backCommand);
+    }
+
+    /** Creates the game world, spawns objects, and adds surrounding boundaries. */
+    private void startGame(GameType gameType) {
+        // Sounds from the previous round are stopped before the world is rebuilt.
+        SoundManager.getInstance().stopAll();
+
+        if (gameType == null) {
+            gameType = GameType.MARBLES;
+        }
+
+        this.gameType = gameType;
+        // Each start replaces the whole world, dropping all earlier bodies.
+        world = new GameWorld();
+        world.loadLevel(gameType);
+        world.populate();
+
+        // targetObjects only spreads the starting angles. It does not limit how many bodies spawn.
+        final int targetObjects;
+        if (world.getLevel().hasSpawnLimit()) {
+            targetObjects = world.getLevel().getSpawnLimit();
+        } else {
+            // For example, a 240x320 screen with a 16x16 level image gives 19200/256+1 = 76.
+            targetObjects = getWidth() * getHeight() / 4
+                    / (world.getLevel().getImage().getWidth()
+                            * world.getLevel().getImage().getHeight())
+                    + 1;
+        }
+
+        int totalSpawned = 0;
+        int index = 0;
+
+        // spawn until the sprites cover about a third of the screen
+        while (totalSpawned < getWidth() * getHeight() / 3) {
+            final Level shape;
+
+            shape = new Ball(Level.circle(world.getLevel().getSprite().getImage().getWidth() / 2 + 1, spawnLimit),
+                    world.getLevel().getSprite());
+            shape.setRestitution(world.getLevel().getSprite().getBounce());
+            shape.setFriction(world.getLevel().getSprite().getFriction());
+
+            final Body dynamic;
+
+            dynamic = new Body(getWidth() / 2, getHeight() / 2, shape, true);
+
+            // Angles step by 360/(targetObjects+1). If more bodies spawn than targetObjects, later
+            // angles pass 360.
+            dynamic.setAngle(360 * index / (targetObjects + 1));
+            world.addBody(dynamic);
+            index++;
+            // The loop stops once the summed sprite area reaches a third of the screen. A 240x320
+            // screen with 16x16 sprites stops after 100 bodies, all starting at the centre.
+            totalSpawned += world.getLevel().getSprite().getImage().getWidth()
+                    * world.getLevel().getSprite().getImage().getHeight();
+            world.getLevel().advance();
+        }
+
+        // Four static 250-thick walls, centred just outside the screen, enclose the play area.
+        Level boundaryShape;
+        boundaryShape = Level.box(getWidth(), 250);
+        boundaryShape.setRestitution(100);
+
+        Level sideWallShape;
+        sideWallShape = Level.box(250, getHeight());
+        sideWallShape.setRestitution(100);
+
+        // The floor's centre sits 125 below the bottom edge, half the wall thickness.
+        Body floor = new Body(getWidth() / 2, getHeight() + 125, boundaryShape, false);
+        Body ceiling = new Body(getWidth() / 2, -126, boundaryShape, false);
+        Body leftWall = new Body(-126, getHeight() / 2, sideWallShape, false);
+        Body rightWall = new Body(getWidth() + 125, getHeight() / 2, sideWallShape, false);
+
+        world.addBody(floor);
+        world.addBody(ceiling);
+        world.addBody(leftWall);
+        world.addBody(rightWall);
+    }
+
+    public static GameCanvas getInstance() {
+        if (instance == null) {
+            instance = new GameCanvas();
+        }
+
+        return instance;
+    }
+
+
+    /**
+     * The game restarts every time the canvas is shown, using the last chosen type. Null means
+     * marbles.
+     */
+    protected final void showNotify() {
+        super.showNotify();
+        startGame(gameType);
+    }
+
+    /**
+     * Lookup uses toFixed-converted coordinates, while moving a grabbed body uses raw pixels.
+     */
+    protected final void pointerDragged(int x, int y) {
+        if (grabbedBody != null) {
+            grabbedBody.setPosition(Vec2.of(x, y));
+        } else {
+            grabbedBody = world.getBodyAt(SineTable.toFixed(x), SineTable.toFixed(y));
+        }
+
+        // A dragStartX of 0 means "unset", so a drag starting at x 0 is recorded at the next move.
+        if (dragStartX == 0) {
+            dragStartX = x;
+            dragStartY = y;
+        }
+    }
+
+
+    protected final void pointerPressed(int x, int y) {
+        grabbedBody = world.getBodyAt(SineTable.toFixed(x), SineTable.toFixed(y));
+    }
+
+
+    /** Flings the grabbed body with twice the drag distance. */
+    protected final void pointerReleased(int x, int y) {
+        // The fling is twice the drag distance. A drag from (40,50) to (70,30) gives an impulse of
+        // (60,-40).
+        if (dragStartX != 0 && grabbedBody != null) {
+            grabbedBody.applyImpulseX(Vec2.of(x - dragStartX << 1, y - dragStartY << 1), Vec2.of(0, 0));
+        }
+
+        // Grab and drag start are cleared on every release, even when nothing was flung.
+        grabbedBody = null;
+        dragStartX = 0;
+        dragStartY = 0;
+    }
+
+
+    public final void commandAction(Command command, Displayable displayable) {
+        // The base class handles exit and sound first.
+        super.commandAction(command, displayable);
+        if (command == chineseBallsCommand) {
+            startGame(GameType.CHINESE_BALLS);
+        }
+
+        if (command == marblesCommand) {
+            startGame(GameType.MARBLES);
+        }
+
+        if (command == coinsCommand) {
+            startGame(GameType.COINS);
+        }
+
+        if (command == tennisCommand) {
+            startGame(GameType.TENNIS);
+        }
+
+        if (command == oldMetalCommand) {
+            startGame(GameType.OLD_METAL);
+        }
+
+        if (command == backCommand) {
+            // Back shows a new MainMenu. The singleton keeps its world.
+            Display.getDisplay(StartMidlet.instance).setCurrent(new MainMenu());
+        }
+
+    }
+}
