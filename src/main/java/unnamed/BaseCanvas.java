@@ -6,7 +6,7 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
-import midlet.SoundManager;
+import midlet.SoundPlayer;
 import midlet.StartMidlet;
 
 /** Canvas base that provides the exit and sound commands. */
@@ -30,12 +30,12 @@ public abstract class BaseCanvas extends Canvas implements CommandListener {
         if (command == exitCommand) {
             MIDlet app = StartMidlet.instance;
             GameLoopCanvas.stop();
-            SoundManager.getInstance().release();
+            SoundPlayer.getInstance().terminate();
             app.notifyDestroyed();
         }
 
         if (command == soundCommand) {
-            SoundManager.getInstance().setSoundEnabled(!SoundManager.getInstance().isSoundEnabled());
+            SoundPlayer.getInstance().setEnabled(!SoundPlayer.getInstance().isEnabled());
         }
     }
 }

@@ -52,10 +52,10 @@ public final class Body {
 	}
 
 	private void initArrays() {
-		worldPoints = new Vec2[track.localPoints.length];
+		worldPoints = new Vec2[track.vertices.length];
 		for(int i=0; i<worldPoints.length; i++)
 			worldPoints[i] = new Vec2();
-		edgePoints = new Vec2[track.edgeIndexCount / 2];
+		edgePoints = new Vec2[track.edgeCount / 2];
 		for(int i=0; i<edgePoints.length; i++)
 			edgePoints[i] = new Vec2();
 	}
@@ -65,23 +65,23 @@ public final class Body {
 	}
 
 	public final long getOffsetX() {
-		return active ? track.offsetX : 0;
+		return active ? track.inertia : 0;
 	}
 
 	public final long getOffsetY() {
-		return active ? track.offsetY : 0;
+		return active ? track.inverseInertia : 0;
 	}
 
 	public final Vec2 getSteppedPosition(Vec2 pos, Vec2 dest) {
 		dest.set(pos);
-		dest.addScalar(sumX);
+		dest.rotate(sumX);
 		dest.add(forceA);
 		return dest;
 	}
 
 	public final Vec2 applySecondary(Vec2 radius, Vec2 dest) {
 		dest.set(radius);
-		dest.addScalar(sumY);
+		dest.rotate(sumY);
 		dest.add(forceB);
 		return dest;
 	}
@@ -92,7 +92,7 @@ public final class Body {
 
 	public final Vec2[] getWorldPoints() {
 		if(!worldDirty) {
-			track.computeWorldPoints(position, rotation, worldPoints);
+			track.applyTransform(position, rotation, worldPoints);
 			worldDirty = true;
 		}
 		return worldPoints;
@@ -108,7 +108,7 @@ public final class Body {
 				edgePoints[i].setDifference(worldPoints[track.edgeIndices[i << 1]], worldPoints[track.edgeIndices[(i << 1) + 1]]);
 				edgePoints[i].normalize();
 				// Each edge becomes a unit direction turned to its left normal.
-				edgePoints[i].leftNormal();
+				edgePoints[i].rotateQuarter();
 			}
 			edgesDirty = true;
 		}
@@ -156,22 +156,22 @@ public final class Body {
 	public final void applyImpulseX(Vec2 adjust, Vec2 radius) {
 		if(active && !frozen) {
 			if(applyImpulses)
-				sumX -= (int) ((radius.dot(adjust) * track.offsetY) >> 12);
-			forceA.accumulate(adjust, track.offsetX);
+				sumX -= (int) ((radius.cross(adjust) * track.inverseInertia) >> 12);
+			forceA.addScaledFine(adjust, track.inertia);
 		}
 	}
 
 	public final void applyImpulseY(Vec2 force, Vec2 radius) {
 		if(active && !frozen) {
 			if(applyImpulses)
-				sumY -= (int) ((radius.dot(force) * track.offsetY) >> 12);
-			forceB.accumulate(force, track.offsetX);
+				sumY -= (int) ((radius.cross(force) * track.inverseInertia) >> 12);
+			forceB.addScaledFine(force, track.inertia);
 		}
 	}
 
 	public final void integrate(int adjustment) {
 		if(active && !frozen) {
-			slow = forceA.length() > track.slowThreshold;
+			slow = forceA.length() > track.sizeLimit;
 			// Bodies whose forceA exceeds slowThreshold advance by half the adjustment this step.
 			if(slow)
 				adjustment /= 2;
@@ -187,7 +187,7 @@ public final class Body {
 			// The secondary impulse is used up on each resolve; forceA and sumX persist and only
 			// scaleImpulse reduces them.
 			sumY = 0;
-			forceB.set(0, 0);
+			forceB.setXY(0, 0);
 		}
 	}
 
@@ -249,7 +249,7 @@ public final class Body {
 
 	private final void updateBounds() {
 		getWorldPoints();
-		// With fewer than two points, bounds are a square of track.radius around position.
+		// With fewer than two points, bounds are a square of track.fixedRadius around position.
 		if(worldPoints.length > 1) {
 			minX = maxX = worldPoints[0].x;
 			minY = maxY = worldPoints[0].y;
@@ -264,10 +264,10 @@ public final class Body {
 					maxY = worldPoints[i].y;
 			}
 		} else {
-			minX = position.x - track.radius;
-			minY = position.y - track.radius;
-			maxX = position.x + track.radius;
-			maxY = position.y + track.radius;
+			minX = position.x - track.fixedRadius;
+			minY = position.y - track.fixedRadius;
+			maxX = position.x + track.fixedRadius;
+			maxY = position.y + track.fixedRadius;
 		}
 	}
 

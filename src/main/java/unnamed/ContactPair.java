@@ -23,14 +23,14 @@ public final class ContactPair{
     private Vec2 dirA=new Vec2(), dirB=new Vec2(), dirA2=new Vec2(), dirB2=new Vec2();
     private Transform jacobian=new Transform(24), jacobianInv=new Transform(24);
     /** Tangential effective masses for the first (x) and second (y) contact point */
-    private Vec2 effMass=new Vec2();/** Product of both bodies' track inertia values, scales the friction limit */private int scale=0;
+    private Vec2 effMass=new Vec2();/** Product of both bodies' track friction values, scales the friction limit */private int scale=0;
     /**
      * No contact point is set here, so callers follow with setUpperA.
      */
     protected ContactPair(Vec2 anchorPoint, Body firstBody, Body secondBody){bodyA=firstBody;bodyB=secondBody;
-        anchorPos.set(anchorPoint);anchorNorm.set(anchorPos);anchorNorm.perpendicular();
+        anchorPos.set(anchorPoint);anchorNorm.set(anchorPos);anchorNorm.rotateQuarter();
         // 12-bit fixed point: two inertias of 4096 give 4096.
-        scale = bodyA.track.inertia * bodyB.track.inertia >> 12;
+        scale = bodyA.track.friction * bodyB.track.friction >> 12;
     }
     /**
      * Normal points from anchorB to anchorA, with their distance as depth. The two points must
@@ -39,8 +39,8 @@ public final class ContactPair{
     protected ContactPair(Vec2 anchorA, Vec2 anchorB, Body firstBody, Body secondBody){bodyA=firstBody;bodyB=secondBody;
         anchorPos.set(anchorA);anchorPos.subtract(anchorB);baseOffset=anchorPos.length();
         anchorPos.divide(baseOffset);setUpperA(anchorA,baseOffset,true);
-        anchorNorm.set(anchorPos);anchorNorm.perpendicular();
-        scale = bodyA.track.inertia * bodyB.track.inertia >> 12;
+        anchorNorm.set(anchorPos);anchorNorm.rotateQuarter();
+        scale = bodyA.track.friction * bodyB.track.friction >> 12;
     }
 
     /**Reinitializes this pair with a new normal and bodies for reuse
@@ -49,8 +49,8 @@ public final class ContactPair{
      * @param refB The incident body*/
 
     public final void reset(Vec2 anchorPt, Body refA, Body refB){
-        anchorPos.set(anchorPt);anchorNorm.set(anchorPos);anchorNorm.perpendicular();bodyA=refA;bodyB=refB;
-        scale = bodyA.track.inertia * bodyB.track.inertia >> 12;
+        anchorPos.set(anchorPt);anchorNorm.set(anchorPos);anchorNorm.rotateQuarter();bodyA=refA;bodyB=refB;
+        scale = bodyA.track.friction * bodyB.track.friction >> 12;
     }
     /**
      * Keeps lowerBound and upperBound. Only clearState zeroes them.
@@ -59,7 +59,7 @@ public final class ContactPair{
         invalid=true;
         singleNormal=true;
     }
-    public final void clearState(){invalidate();lowerBound.setComponents(0,0);upperBound.setComponents(0,0);}
+    public final void clearState(){invalidate();lowerBound.setXY(0,0);upperBound.setXY(0,0);}
 
     /**
      * When swapped is false, dir lies on bodyA and bodyB's point is dir minus normal times depth.
@@ -80,12 +80,12 @@ public final class ContactPair{
     protected final void updateBounds(){applyImpulse(lowerBound, anchorPos);applyImpulse(upperBound, anchorNorm);}
     protected final void computeJacobian(){
         long offsetXA=bodyA.getOffsetX(); long offsetXB=bodyB.getOffsetX();long offsetYA=bodyA.getOffsetY(); long offsetYB=bodyB.getOffsetY();
-        int cross=(int)(offsetXA+offsetXB); long projA1=dirA.project(anchorPos);long projB1=dirB.project(anchorPos);
+        int cross=(int)(offsetXA+offsetXB); long projA1=dirA.cross(anchorPos);long projB1=dirB.cross(anchorPos);
         // Values use 12-bit fractions, so every product of two is shifted by 12.
         jacobian.m00=cross+((projA1*projA1>>12)*offsetYA+(projB1*projB1>>12)*offsetYB>>12);effMass.x=cross;
         effMass.x+=((offsetYA*(dirA.dot(dirA)-(projA1*projA1>>12))>>12)+(offsetYB*(dirB.dot(dirB)-(projB1*projB1>>12))>>12));
         if(!singleNormal){
-            long projA2=dirA2.project(anchorPos);long projB2=dirB2.project(anchorPos);
+            long projA2=dirA2.cross(anchorPos);long projB2=dirB2.cross(anchorPos);
             jacobian.m10=cross+(((projA1*projA2)>>12)*offsetYA+((projB1*projB2)>>12)*offsetYB>>12);jacobian.m01=jacobian.m10;
             jacobian.m11=cross+(((projA2*projA2)>>12)*offsetYA+((projB2*projB2)>>12)*offsetYB>>12);
             // When m00 squared exceeds 30 times (m11 squared minus m01·m10), only one point is
@@ -95,11 +95,11 @@ public final class ContactPair{
             effMass.y=cross;
             effMass.y+=((offsetYA*(dirA2.dot(dirA2)-(projA2*projA2>>12))>>12)+(offsetYB*(dirB2.dot(dirB2)-(projB2*projB2>>12))>>12));
         }
-        int mInvProduct=bodyA.track.invMass*bodyB.track.invMass>>12;
+        int mInvProduct=bodyA.track.damping*bodyB.track.damping>>12;
         axisA.setDifference(bodyA.getSteppedPosition(dirA,jointA),bodyB.getSteppedPosition(dirB,jointB));
         long bias2,bias1=-axisA.dot(anchorPos);bias2=0;
         if(!singleNormal){axisB.setDifference(bodyA.getSteppedPosition(dirA2,jointA),bodyB.getSteppedPosition(dirB2,jointB));bias2=-axisB.dot(anchorPos);}
-        bias.setComponents((int)(mInvProduct*bias1>>12),(int)(mInvProduct*bias2>>12));
+        bias.setXY((int)(mInvProduct*bias1>>12),(int)(mInvProduct*bias2>>12));
         // Biases under 256 scaled by stepDivisor are dropped. With stepDivisor 4096 the threshold
         // is 256.
         if(bias.x<((256L*World.stepDivisor)>>12))bias.x=0;
@@ -111,7 +111,7 @@ public final class ContactPair{
             if(bias.y<((offsetB*World.stepDivisor)>>12)){limit.y=Math.max(offsetB-256,0);limit.y=(int)(((limit.y*1536L)>>12)*World.stepDivisor>>12);
             }else limit.y=0;}
         // Only the limit impulse restarts each step, while the normal and tangent totals persist.
-        accumulated.setComponents(0,0);
+        accumulated.setXY(0,0);
     }
 
     protected final void solveVelocity(){
@@ -123,9 +123,9 @@ public final class ContactPair{
         if(singleNormal){
             // Accumulates the total impulse, clamps it and applies only the change, so earlier
             // impulses are not applied twice.
-            localD.x=localCFlow.x;localCFlow.x+=(int)(((-localA.dot(localC)+bias.x)<<24)/jacobian.m00);localCFlow.clampLength();localE.setDifference(localCFlow,localD);applyImpulse(localE,localC);
+            localD.x=localCFlow.x;localCFlow.x+=(int)(((-localA.dot(localC)+bias.x)<<24)/jacobian.m00);localCFlow.clampToZero();localE.setDifference(localCFlow,localD);applyImpulse(localE,localC);
         }else{
-            Vec2 localH=sharedTmp; localH.setComponents(-(int)localA.dot(localC),-(int)localB.dot(localC));localH.add(bias);jacobian.transformInto(localCFlow,localG);
+            Vec2 localH=sharedTmp; localH.setXY(-(int)localA.dot(localC),-(int)localB.dot(localC));localH.add(bias);jacobian.transformInto(localCFlow,localG);
             localH.add(localG);jacobianInv.transformInto(localH,localE);
             // Tries both points first, then the first alone, then the second alone, then neither.
             // The first choice with non-negative impulses and no approaching point wins.
@@ -143,8 +143,8 @@ public final class ContactPair{
             Vec2 localI=impulseB,localJ=impulseTmpA;Vec2 localK=offsetVecA,localL=offsetVecB;Vec2 localM=accumulated;
             localK.setDifference(dirAH.applySecondary(dirA,localG),dirBH.applySecondary(dirB,localGa));
             if(!singleNormal)localL.setDifference(dirAH.applySecondary(dirA2,localG),dirBH.applySecondary(dirB2,localGa));
-            if(singleNormal){localI.x=localM.x;localM.x+=(int)(((-localK.dot(localC)+limit.x)<<24)/jacobian.m00);localM.clampLength();localJ.setDifference(localM,localI);applyInverseImpulse(localJ,localC);
-            }else{localI.x=localM.x;localM.x+=(int)(((-localK.dot(localC)+limit.x)<<24)/jacobian.m00);localI.y=localM.y;localM.y+=(int)(((-localL.dot(localC)+limit.y)<<24)/jacobian.m11);localM.clampLength();localJ.setDifference(localM,localI);applyInverseImpulse(localJ,localC);}
+            if(singleNormal){localI.x=localM.x;localM.x+=(int)(((-localK.dot(localC)+limit.x)<<24)/jacobian.m00);localM.clampToZero();localJ.setDifference(localM,localI);applyInverseImpulse(localJ,localC);
+            }else{localI.x=localM.x;localM.x+=(int)(((-localK.dot(localC)+limit.x)<<24)/jacobian.m00);localI.y=localM.y;localM.y+=(int)(((-localL.dot(localC)+limit.y)<<24)/jacobian.m11);localM.clampToZero();localJ.setDifference(localM,localI);applyInverseImpulse(localJ,localC);}
         }
         //tangentPos
         if((World.iteration&3)!=2) return;
@@ -157,11 +157,11 @@ public final class ContactPair{
             localQ.set(localCFlow); localQ.scale((long)scale);
             localD.set(localP);
             localA.setDifference(dirAH.getSteppedPosition(dirA,localG),dirBH.getSteppedPosition(dirB,localGa));
-            localP.x -= (int)(((long) localA.project(localC)<<24) / effMass.x);
+            localP.x -= (int)(((long) localA.cross(localC)<<24) / effMass.x);
             if(localP.x < -localQ.x) localP.x = -localQ.x; if(localP.x > localQ.x) localP.x = localQ.x;
             if(!singleNormal){
                 localB.setDifference(dirAH.getSteppedPosition(dirA2,localG),dirBH.getSteppedPosition(dirB2,localGa));
-                localP.y -= (int)(((long) localB.project(localC)<<24) / effMass.y);
+                localP.y -= (int)(((long) localB.cross(localC)<<24) / effMass.y);
                 if(localP.y < -localQ.y) localP.y = -localQ.y; if(localP.y > localQ.y) localP.y = localQ.y;
             }
             // Applies only the change in the clamped friction total.

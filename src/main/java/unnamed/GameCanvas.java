@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
-import midlet.GameWorld;
-import midlet.SoundManager;
+import midlet.BoardRenderer;
+import midlet.SoundPlayer;
 import midlet.StartMidlet;
 
 /** Interactive gameplay canvas that owns the physics world and handles input. */
@@ -26,10 +26,10 @@ public final class GameCanvas extends GameLoopCanvas {
     private static final Command oldMetalCommand = new Command("OldMetal", Command.OK, 0);
     private static final Command backCommand = new Command("Back", Command.BACK, 0);
 
-    private GameWorld world;
+    private BoardRenderer world;
     private int spawnLimit = 9;
     private static GameCanvas instance;
-    private GameType gameType;
+    private BallType gameType;
     private Body grabbedBody;
     private int dragStartX;
     private int dragStartY;
@@ -42,7 +42,7 @@ public final class GameCanvas extends GameLoopCanvas {
         if (world != null) {
             // Gravity follows device tilt. Each axis is scaled by 1000/sensitivity, so an axisX
             // equal to sensitivity gives an x gravity of 1000. The Y axis is negated.
-            world.setGravity(Vec2.of(
+            world.setGravity(Vec2.fromPixels(
                     (int) (engine.axisX * 1000.0 / engine.sensitivity),
                     (int) -(engine.axisY * 1000.0 / engine.sensitivity)));
 
@@ -54,8 +54,8 @@ public final class GameCanvas extends GameLoopCanvas {
                 for (int i = 0; i < bodies.length; i++) {
                     if (bodies[i].isActive()) {
                         bodies[i].applyImpulseX(
-                                Vec2.of((int) engine.axisZ << 1, (int) engine.magnitude << 1),
-                                Vec2.of(0, 0));
+                                Vec2.fromPixels((int) engine.axisZ << 1, (int) engine.magnitude << 1),
+                                Vec2.fromPixels(0, 0));
                     }
                 }
             }
@@ -84,29 +84,29 @@ public final class GameCanvas extends GameLoopCanvas {
     }
 
     /** Creates the game world, spawns objects, and adds surrounding boundaries. */
-    private void startGame(GameType gameType) {
+    private void startGame(BallType gameType) {
         // Sounds from the previous round are stopped before the world is rebuilt.
-        SoundManager.getInstance().stopAll();
+        SoundPlayer.getInstance().stop();
 
         if (gameType == null) {
-            gameType = GameType.MARBLES;
+            gameType = BallType.MARBLES;
         }
 
         this.gameType = gameType;
         // Each start replaces the whole world, dropping all earlier bodies.
-        world = new GameWorld();
-        world.loadLevel(gameType);
-        world.populate();
+        world = new BoardRenderer();
+        world.setBallType(gameType);
+        world.setCullMargin();
 
         // targetObjects only spreads the starting angles. It does not limit how many bodies spawn.
         final int targetObjects;
-        if (world.getLevel().hasSpawnLimit()) {
-            targetObjects = world.getLevel().getSpawnLimit();
+        if (world.sortBodies().isAnimated()) {
+            targetObjects = world.sortBodies().getSubTypeCount();
         } else {
             // For example, a 240x320 screen with a 16x16 level image gives 19200/256+1 = 76.
             targetObjects = getWidth() * getHeight() / 4
-                    / (world.getLevel().getImage().getWidth()
-                            * world.getLevel().getImage().getHeight())
+                    / (world.sortBodies().getImage().getWidth()
+                            * world.sortBodies().getImage().getHeight())
                     + 1;
         }
 
@@ -117,10 +117,10 @@ public final class GameCanvas extends GameLoopCanvas {
         while (totalSpawned < getWidth() * getHeight() / 3) {
             final Level shape;
 
-            shape = new Ball(Level.circle(world.getLevel().getSprite().getImage().getWidth() / 2 + 1, spawnLimit),
-                    world.getLevel().getSprite());
-            shape.setRestitution(world.getLevel().getSprite().getBounce());
-            shape.setFriction(world.getLevel().getSprite().getFriction());
+            shape = new BallBody(Level.createCircle(world.sortBodies().getCurrent().getImage().getWidth() / 2 + 1, spawnLimit),
+                    world.sortBodies().getCurrent());
+            shape.setRestitution(world.sortBodies().getCurrent().getMass());
+            shape.setFriction(world.sortBodies().getCurrent().getCount());
 
             final Body dynamic;
 
@@ -133,18 +133,18 @@ public final class GameCanvas extends GameLoopCanvas {
             index++;
             // The loop stops once the summed sprite area reaches a third of the screen. A 240x320
             // screen with 16x16 sprites stops after 100 bodies, all starting at the centre.
-            totalSpawned += world.getLevel().getSprite().getImage().getWidth()
-                    * world.getLevel().getSprite().getImage().getHeight();
-            world.getLevel().advance();
+            totalSpawned += world.sortBodies().getCurrent().getImage().getWidth()
+                    * world.sortBodies().getCurrent().getImage().getHeight();
+            world.sortBodies().nextFrame();
         }
 
         // Four static 250-thick walls, centred just outside the screen, enclose the play area.
         Level boundaryShape;
-        boundaryShape = Level.box(getWidth(), 250);
+        boundaryShape = Level.createRectangle(getWidth(), 250);
         boundaryShape.setRestitution(100);
 
         Level sideWallShape;
-        sideWallShape = Level.box(250, getHeight());
+        sideWallShape = Level.createRectangle(250, getHeight());
         sideWallShape.setRestitution(100);
 
         // The floor's centre sits 125 below the bottom edge, half the wall thickness.
@@ -182,9 +182,9 @@ public final class GameCanvas extends GameLoopCanvas {
      */
     protected final void pointerDragged(int x, int y) {
         if (grabbedBody != null) {
-            grabbedBody.setPosition(Vec2.of(x, y));
+            grabbedBody.setPosition(Vec2.fromPixels(x, y));
         } else {
-            grabbedBody = world.getBodyAt(SineTable.toFixed(x), SineTable.toFixed(y));
+            grabbedBody = world.findBodyAt(SineTable.toFixed(x), SineTable.toFixed(y));
         }
 
         // A dragStartX of 0 means "unset", so a drag starting at x 0 is recorded at the next move.
@@ -196,7 +196,7 @@ public final class GameCanvas extends GameLoopCanvas {
 
 
     protected final void pointerPressed(int x, int y) {
-        grabbedBody = world.getBodyAt(SineTable.toFixed(x), SineTable.toFixed(y));
+        grabbedBody = world.findBodyAt(SineTable.toFixed(x), SineTable.toFixed(y));
     }
 
 
@@ -205,7 +205,7 @@ public final class GameCanvas extends GameLoopCanvas {
         // The fling is twice the drag distance. A drag from (40,50) to (70,30) gives an impulse of
         // (60,-40).
         if (dragStartX != 0 && grabbedBody != null) {
-            grabbedBody.applyImpulseX(Vec2.of(x - dragStartX << 1, y - dragStartY << 1), Vec2.of(0, 0));
+            grabbedBody.applyImpulseX(Vec2.fromPixels(x - dragStartX << 1, y - dragStartY << 1), Vec2.fromPixels(0, 0));
         }
 
         // Grab and drag start are cleared on every release, even when nothing was flung.
@@ -219,23 +219,23 @@ public final class GameCanvas extends GameLoopCanvas {
         // The base class handles exit and sound first.
         super.commandAction(command, displayable);
         if (command == chineseBallsCommand) {
-            startGame(GameType.CHINESE_BALLS);
+            startGame(BallType.CHINESE_BALL);
         }
 
         if (command == marblesCommand) {
-            startGame(GameType.MARBLES);
+            startGame(BallType.MARBLES);
         }
 
         if (command == coinsCommand) {
-            startGame(GameType.COINS);
+            startGame(BallType.COIN);
         }
 
         if (command == tennisCommand) {
-            startGame(GameType.TENNIS);
+            startGame(BallType.TENNIS_BALL);
         }
 
         if (command == oldMetalCommand) {
-            startGame(GameType.OLD_METAL);
+            startGame(BallType.IRON_BALL);
         }
 
         if (command == backCommand) {

@@ -75,7 +75,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements Runnable, Com
 
     protected void keyPressed(int keyCode) {
         System.out.println("key: " + keyCode);
-        this.engine.setRate(keyCode);
+        this.engine.setRate(keyCode < 0 ? getGameAction(keyCode) : keyCode);
 
     }
 }

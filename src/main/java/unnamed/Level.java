@@ -112,7 +112,7 @@ public class Level
 	{
 		Level p = this;
 		int i;
-		if (p.vertices.length == 1)
+		if (p.vertices.length <= 1)
 		{
 			p.edgeIndices = new int[0];
 			p.edgeCount = 0;
@@ -211,6 +211,11 @@ public class Level
 	public final void setFriction(int val)
 	{
 		this.friction = (val << 12) / 100;
+	}
+
+	public final void setRestitution(int val)
+	{
+		this.damping = (val << 12) / 100;
 	}
 
 	public final void setMass(int val)

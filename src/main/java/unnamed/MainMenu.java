@@ -74,9 +74,9 @@ public final class MainMenu extends BaseCanvas implements CommandListener
 		super.commandAction(cmd, dsp);
 		if (cmd == startCommand)
 		{
-			// The game canvas is made current before start2() is called on it.
+			// The game canvas is made current before startLoop() is called on it.
 			StartMidlet.display.setCurrent(GameCanvas.getInstance());
-			((GameLoopCanvas) GameCanvas.getInstance()).start2();
+			((GameLoopCanvas) GameCanvas.getInstance()).startLoop();
 		}
 
 		if (cmd == aboutCommand)

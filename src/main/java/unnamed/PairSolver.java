@@ -40,7 +40,7 @@ public final class PairSolver {
      */
     public static ContactPair connectBodies(Body bodyA, Body bodyB){
         ContactPair contact;if((contact=bodyA.findContact(bodyB))!=null&&contact.invalid)return null;
-        if(bodyA.track.points.length>1){if(bodyB.track.points.length>1){
+        if(bodyA.track.vertices.length>1){if(bodyB.track.vertices.length>1){
             Body firstBody=bodyA;
             Vec2[] worldPointsA=firstBody.getWorldPoints();
             Vec2[] worldPointsB=bodyB.getWorldPoints();
@@ -66,14 +66,14 @@ public final class PairSolver {
             // With one point on each side, the contact is built directly from the two points.
             if(countA==1&&countB==1)return new ContactPair(pointsA[0],pointsB[0],firstBody,bodyB);
             else{altCandidates.set(bestCandidates);altCandidates.negate();contact=obtainPair(contact,altCandidates,firstBody,bodyB);contact=applyPairLimits(contact,bestCandidates,countA,countB,worldPointsA,worldPointsB);}
-        return contact;}else{return solveMixed(bodyA,bodyB,contact);}}else{if(bodyB.track.points.length>1){return solveMixed(bodyB,bodyA,contact);}else{
+        return contact;}else{return solveMixed(bodyA,bodyB,contact);}}else{if(bodyB.track.vertices.length>1){return solveMixed(bodyB,bodyA,contact);}else{
             relVec.set(bodyA.position);relVec.subtract(bodyB.position);int dist,extent;
             // The contact exists only when the circles touch or overlap. dist of 0 is skipped
             // because the normal would divide by zero.
-            if((extent=(dist=relVec.length())-bodyA.track.radius-bodyB.track.radius)<=0&&dist!=0){
+            if((extent=(dist=relVec.length())-bodyA.track.fixedRadius-bodyB.track.fixedRadius)<=0&&dist!=0){
             // offsetVec is the point on the first circle's surface facing the second: position
             // minus normal times radius.
-            relVec.divide(dist);offsetVec.set(bodyA.position);offsetVec.addScaled(relVec, -bodyA.track.radius);
+            relVec.divide(dist);offsetVec.set(bodyA.position);offsetVec.addScaled(relVec, -bodyA.track.fixedRadius);
             contact=obtainPair(contact,relVec,bodyA,bodyB);
             // Depth is -extent. For example, dist 100 with radii 60 and 50 gives extent -10 and
             // depth 10.
@@ -87,23 +87,23 @@ public final class PairSolver {
         ContactPair existing;if((existing=contactLayer.findContact(bodyA,zoneIndex))!=null&&existing.invalid)return null;
         ContactPair contact=null;
         // a failed separation test leaves contact null
-        solve:if(bodyA.track.points.length>1){
+        solve:if(bodyA.track.vertices.length>1){
             Body groundBody=contactLayer.getGround();
             Vec2 boundsMin=contactLayer.minBounds[zoneIndex],boundsMax=contactLayer.maxBounds[zoneIndex];short zone=contactLayer.stamps[zoneIndex];
             Body firstBody=groundBody,otherBody=bodyA;
             Vec2[] worldPointsA=otherBody.getWorldPoints(),axesA=otherBody.getEdgePoints();
             // The segment is tested as a two-point shape, and probeVec is its unit normal.
             scratchPoints[0]=boundsMin;scratchPoints[1]=boundsMax;probeVec.set(boundsMax);probeVec.subtract(boundsMin);
-            probeVec.normalize();probeVec.perpendicular();
+            probeVec.normalize();probeVec.rotateQuarter();
             // Zone 1 always flips the normal. Zone 0 flips it only when the body position lies
             // outside the bounds.
-            if((zone==0&&!otherBody.position.withinBounds(boundsMin,boundsMax))||zone==1)probeVec.negate();bestCost=-1;
+            if((zone==0&&!otherBody.position.isLeftOf(boundsMin,boundsMax))||zone==1)probeVec.negate();bestCost=-1;
             for(int k=0;k<axesA.length;k++){long sep;sep=rangeSeparation(worldPointsA,worldPointsA.length,scratchPoints,scratchPoints.length,axesA[k]);if(sep<0)break solve;if(sep<bestCost||bestCost==-1){bestCandidates.set(axesA[k]);bestCost=(int)sep;}}
             {long sep;sep=rangeSeparation(worldPointsA,worldPointsA.length,scratchPoints,1,probeVec);if(sep<0)break solve;if(sep<bestCost){bestCandidates.set(probeVec);bestCost=(int)sep;}}
             switch(zone){case 2:case 1:if(bestCandidates.dot(probeVec)>0)bestCandidates.negate();break;
             // Zone 0 orients by the rotated sum of the endpoints relative to the body, not by
             // probeVec.
-            case 0:offsetVec.set(boundsMin);offsetVec.add(boundsMax);offsetVec.rotate90();
+            case 0:offsetVec.set(boundsMin);offsetVec.add(boundsMax);offsetVec.rotateQuarter();
                 tmpAccum.setDifference(offsetVec,otherBody.getPosition());if(bestCandidates.dot(tmpAccum)>0)bestCandidates.negate();break;}
             int countA=chooseSupport(worldPointsA,worldPointsA.length,bestCandidates,pointsA,offsetsA);
             bestCandidates.negate();int countB=chooseSupport(scratchPoints,scratchPoints.length,bestCandidates,pointsB,offsetsB);
@@ -117,15 +117,15 @@ public final class PairSolver {
             Vec2 boundsMin=contactLayer.minBounds[zoneIndex],boundsMax=contactLayer.maxBounds[zoneIndex];short zone=contactLayer.stamps[zoneIndex];
             Body firstBody=groundBody,otherBody=bodyA;
             scratchPoints[0]=boundsMin;scratchPoints[1]=boundsMax;probeVec.set(boundsMax);probeVec.subtract(boundsMin);
-            probeVec.normalize();probeVec.perpendicular();
-            if((zone==0&&!otherBody.position.withinBounds(boundsMin,boundsMax))||zone==1)probeVec.negate();bestCost=-1;
-            {long sep;sep=rangeSeparationOffset(scratchPoints,1,otherBody.position,otherBody.track.radius,probeVec);if(sep<0)break solve;bestCandidates.set(probeVec);bestCost=(int)sep;}
-            // Only endpoints closer than the normal's manhattan length plus the margin can supply
+            probeVec.normalize();probeVec.rotateQuarter();
+            if((zone==0&&!otherBody.position.isLeftOf(boundsMin,boundsMax))||zone==1)probeVec.negate();bestCost=-1;
+            {long sep;sep=rangeSeparationOffset(scratchPoints,1,otherBody.position,otherBody.track.fixedRadius,probeVec);if(sep<0)break solve;bestCandidates.set(probeVec);bestCost=(int)sep;}
+            // Only endpoints closer than the normal's approximate length plus the margin can supply
             // the vertex axis.
-            int bestDist=probeVec.manhattan()+otherBody.track.margin;
+            int bestDist=probeVec.approximateLength()+otherBody.track.maxExtent;
             for(int k=0;k<scratchPoints.length;k++){relVec.setDifference(scratchPoints[k],otherBody.position);int dist;if((dist=relVec.length())<bestDist){bestDist=dist;bestProbe.set(relVec);}}
             bestProbe.normalize();
-            {long sep;sep=rangeSeparationOffset(scratchPoints,scratchPoints.length,otherBody.position,otherBody.track.radius,bestProbe);if(sep<0)break solve;if(sep<bestCost||bestCost==-1){bestCandidates.set(bestProbe);bestCost=(int)sep;}}
+            {long sep;sep=rangeSeparationOffset(scratchPoints,scratchPoints.length,otherBody.position,otherBody.track.fixedRadius,bestProbe);if(sep<0)break solve;if(sep<bestCost||bestCost==-1){bestCandidates.set(bestProbe);bestCost=(int)sep;}}
             altCandidates.set(bestCandidates);
             contact=obtainPair(existing,altCandidates,firstBody,otherBody);
             int countA=chooseSupport(scratchPoints,scratchPoints.length,bestCandidates,pointsA,offsetsA);
@@ -143,9 +143,9 @@ public final class PairSolver {
      */
     private static ContactPair solveMixed(Body bodyA,Body bodyB,ContactPair contact){
         Vec2[] worldPointsA=bodyA.getWorldPoints(),axesA=bodyA.getEdgePoints(); bestCost=-1;
-        for(int k=0;k<axesA.length;k++){long sep;sep=rangeSeparationOffset(worldPointsA,worldPointsA.length,bodyB.position,bodyB.track.radius,axesA[k]);if(sep<0)return null;if(sep<bestCost||bestCost==-1){bestCandidates.set(axesA[k]);bestCost=(int)sep;}}
-        {int bestDist=bodyB.track.margin+bodyA.track.margin;for(int k=0;k<worldPointsA.length;k++){relVec.setDifference(worldPointsA[k],bodyB.position);int dist;if((dist=relVec.length())<bestDist){bestDist=dist;bestProbe.set(relVec);}}bestProbe.normalize();
-        long sep;sep=rangeSeparationOffset(worldPointsA,worldPointsA.length,bodyB.position,bodyB.track.radius,bestProbe);if(sep<0)return null;if(sep<bestCost||bestCost==-1){bestCandidates.set(bestProbe);bestCost=(int)sep;}}
+        for(int k=0;k<axesA.length;k++){long sep;sep=rangeSeparationOffset(worldPointsA,worldPointsA.length,bodyB.position,bodyB.track.fixedRadius,axesA[k]);if(sep<0)return null;if(sep<bestCost||bestCost==-1){bestCandidates.set(axesA[k]);bestCost=(int)sep;}}
+        {int bestDist=bodyB.track.maxExtent+bodyA.track.maxExtent;for(int k=0;k<worldPointsA.length;k++){relVec.setDifference(worldPointsA[k],bodyB.position);int dist;if((dist=relVec.length())<bestDist){bestDist=dist;bestProbe.set(relVec);}}bestProbe.normalize();
+        long sep;sep=rangeSeparationOffset(worldPointsA,worldPointsA.length,bodyB.position,bodyB.track.fixedRadius,bestProbe);if(sep<0)return null;if(sep<bestCost||bestCost==-1){bestCandidates.set(bestProbe);bestCost=(int)sep;}}
         tmpAccum.setDifference(bodyB.getPosition(),bodyA.getPosition());if(bestCandidates.dot(tmpAccum)>0)bestCandidates.negate();altCandidates.set(bestCandidates);
         contact=obtainPair(contact,altCandidates,bodyA,bodyB);
         int countA=chooseSupport(worldPointsA,worldPointsA.length,bestCandidates,pointsA,offsetsA);
@@ -163,21 +163,21 @@ public final class PairSolver {
         // Runs only when the point's side matches swapped. It casts from the point along the
         // normal for bestCost*10 and returns the distance to the nearest crossed edge; prev starts
         // at the last index, so the closing edge counts. No hit leaves best at -1, giving 0.
-        if(swapped==isSecond){Vec2 offset;offset=offsetVec;offset.set(point);if(isSecond){offset.addScaled(altCandidates,bestCost*10);}else{offset.addScaled(bestCandidates,bestCost * 10);}Vec2 cur=tmpVec,diff=tmpVecAlt;int best=-1;int prev=axesOther.length-1;for(int idx=0;idx<axesOther.length;idx++){if(Vec2.clipSegment(axesOther[idx],axesOther[prev],point,offset,cur)){diff.set(point);diff.subtract(cur);int len=diff.length();if(best==-1||best>len){best=len;}}prev=idx;}
+        if(swapped==isSecond){Vec2 offset;offset=offsetVec;offset.set(point);if(isSecond){offset.addScaled(altCandidates,bestCost*10);}else{offset.addScaled(bestCandidates,bestCost * 10);}Vec2 cur=tmpVec,diff=tmpVecAlt;int best=-1;int prev=axesOther.length-1;for(int idx=0;idx<axesOther.length;idx++){if(Vec2.segmentIntersection(axesOther[idx],axesOther[prev],point,offset,cur)){diff.set(point);diff.subtract(cur);int len=diff.length();if(best==-1||best>len){best=len;}}prev=idx;}
         if(best<=0)return 0;return best;}else{return bestCost;}
     }
     private static ContactPair finishSingleSide(ContactPair contact,Body sideBody,Vec2 normal,int count){
         if(count==1){contact.setUpperA(pointsA[0],bestCost,true); return contact;}
         // Negates the caller's normal in place. The contact point is the circle position plus the
         // original normal times its radius.
-        if(count==2){normal.negate();offsetVec.set(sideBody.position);offsetVec.addScaled(normal,-sideBody.track.radius);contact.setUpperA(offsetVec,bestCost,false); return contact;}
+        if(count==2){normal.negate();offsetVec.set(sideBody.position);offsetVec.addScaled(normal,-sideBody.track.fixedRadius);contact.setUpperA(offsetVec,bestCost,false); return contact;}
         return null;
     }
     private static ContactPair applyPairLimits(ContactPair contact,Vec2 normal,int countA,int countB,Vec2[] axesA,Vec2[] axesB) {
         if(countA==1&&countB==2){contact.setUpperA(pointsA[0],bestCost,true);return contact;}
         if(countA==2&&countB==1){contact.setUpperA(pointsB[0],bestCost,false);return contact;}
-        // Orders each side's two support points by project along the normal.
-        if(countA==2&&countB==2){int idxA=0,idxB=0;minA=maxA=pointsA[0].project(normal);{long proj=pointsA[1].project(normal);if(minA>proj){minA=proj;idxA=1;}else if(maxA<proj){maxA=proj;}}minB=maxB=pointsB[0].project(normal);{long proj=pointsB[1].project(normal); if(minB>proj){minB=proj;idxB=1;}else if(maxB<proj){maxB=proj;}}
+        // Orders each side's two support points by their cross product with the normal.
+        if(countA==2&&countB==2){int idxA=0,idxB=0;minA=maxA=pointsA[0].cross(normal);{long proj=pointsA[1].cross(normal);if(minA>proj){minA=proj;idxA=1;}else if(maxA<proj){maxA=proj;}}minB=maxB=pointsB[0].cross(normal);{long proj=pointsB[1].cross(normal); if(minB>proj){minB=proj;idxB=1;}else if(maxB<proj){maxB=proj;}}
             // The upper point comes from the side whose maximum is smaller, and the lower point
             // from the side whose minimum is larger. This keeps both inside the shared range, and
             // each depth subtracts the point's chooseSupport offset.

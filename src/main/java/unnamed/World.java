@@ -91,7 +91,7 @@ public class World {
 		Vec2 test = new Vec2();
 		for(int i=0; i<bodyCount; i++) {
 			Body body = bodies[i];
-			test.set(x, y);
+			test.setXY(x, y);
 			// Only bounding boxes are tested; the first match in minX order wins.
 			if(x >= body.getMinX() && x <= body.getMaxX() && y >= body.getMinY() && y <= body.getMaxY()) {
 				body.getEdgePoints();
