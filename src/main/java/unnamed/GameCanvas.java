@@ -51,7 +51,7 @@ public final class GameCanvas extends GameLoopCanvas {
             if (Math.abs(engine.axisZ) > (engine.sensitivity / 3.0)) {
                 Body[] bodies = world.getBodies();
 
-                for (int i = 0; i < bodies.length; i++) {
+                for (int i = 0; i < world.getBodyCount(); i++) {
                     if (bodies[i].isActive()) {
                         bodies[i].applyImpulseX(
                                 Vec2.fromPixels((int) engine.axisZ << 1, (int) engine.magnitude << 1),
@@ -178,7 +178,8 @@ public final class GameCanvas extends GameLoopCanvas {
     }
 
     /**
-     * Lookup uses toFixed-converted coordinates, while moving a grabbed body uses raw pixels.
+     * Lookup uses toFixed-converted coordinates, while moving a grabbed body converts pixels with
+     * Vec2.fromPixels.
      */
     protected final void pointerDragged(int x, int y) {
         if (grabbedBody != null) {

@@ -57,7 +57,9 @@ final class Phone {
         context.setAccessible(true);
         ((EmulatorContext) context.get(MIDletBridge.getMicroEmulator())).getDisplayComponent()
                 .addDisplayRepaintListener(image -> {
-                    screen = (BufferedImage) ((J2SEMutableImage) image).getImage();
+                    // The phone paints every frame into the same image, so each is kept as a copy.
+                    BufferedImage painted = (BufferedImage) ((J2SEMutableImage) image).getImage();
+                    screen = new BufferedImage(painted.getColorModel(), painted.copyData(null), false, null);
                     frames++;
                 });
         display = MIDletBridge.getMIDletAccess().getDisplayAccess();
@@ -88,17 +90,19 @@ final class Phone {
 
     /**
      * Chooses a command of the current screen, as its soft key or menu does, and waits until the
-     * phone has handled it: the screen changed, or two more frames were painted.
+     * phone has handled it: the screen changed, two more frames were painted or the MIDlet ended.
      */
     static void command(String label) throws InterruptedException {
         Displayable before = current();
+        Object midlet = MIDletBridge.getCurrentMIDlet();
         int painted = frames;
         java.util.Vector ui = display.getCurrentUI().getCommandsUI();
         for (int i = 0; i < ui.size(); i++) {
             Command command = ((CommandUI) ui.elementAt(i)).getCommand();
             if (command.getLabel().equals(label)) {
-                display.commandAction(command, before);
-                for (int wait = 0; current() == before && frames < painted + 2; wait++) {
+                // The phone hands commands over in turn with its paints, as MIDP serializes them.
+                display.getDisplay().callSerially(() -> display.commandAction(command, before));
+                for (int wait = 0; current() == before && frames < painted + 2 && MIDletBridge.getCurrentMIDlet() == midlet; wait++) {
                     assertTrue(label + " is handled", wait < 300);
                     Thread.sleep(10);
                 }
