@@ -35,7 +35,7 @@ public final class GameCanvas extends GameLoopCanvas {
     private int dragStartY;
 
     /** Clears the screen and, once a world exists, steps and renders it. */
-    protected final void paint(Graphics g) {
+    protected final synchronized void paint(Graphics g) {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, getWidth(), getHeight());
 
@@ -84,7 +84,8 @@ public final class GameCanvas extends GameLoopCanvas {
     }
 
     /** Creates the game world, spawns objects, and adds surrounding boundaries. */
-    private void startGame(BallType gameType) {
+    private synchronized void startGame(BallType gameType) {
+        // Synchronized with paint: MicroEmulator's soft keys call commandAction outside the paint thread.
         // Sounds from the previous round are stopped before the world is rebuilt.
         SoundPlayer.getInstance().stop();
 

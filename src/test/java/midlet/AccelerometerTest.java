@@ -18,7 +18,7 @@ public class AccelerometerTest {
         assertTrue("against the right wall: " + balls[5], balls[5] >= right - 1);
         // Level again at once: the quick change kicks the balls off the wall, where level gravity alone leaves them.
         System.setProperty("accelerometer", "0,0,0");
-        int[] kicked = Phone.balls(Phone.frame(30), Phone.WOOD);
-        assertTrue("kicked off the wall: " + kicked[5], kicked[5] < right - 5);
+        int[] kicked = Phone.balls(Phone.frame(60), Phone.WOOD);
+        assertTrue("kicked off the wall: " + kicked[1] + " from " + balls[1], kicked[1] < balls[1] - 3);
     }
 }

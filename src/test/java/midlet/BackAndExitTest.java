@@ -1,6 +1,7 @@
 package midlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -22,10 +23,21 @@ public class BackAndExitTest {
         BufferedImage frame = Phone.frame(2);
         assertTrue("tennis again", Phone.spot(frame, Phone.COURT)[0] > frame.getWidth() * frame.getHeight() / 2);
         assertTrue("tennis again", Phone.spot(frame, Phone.TENNIS_BALL)[0] > 1000);
+        assertTrue(loopRuns());
         Phone.command("Exit");
         assertNotEquals("midlet.StartMidlet", MIDletBridge.getCurrentMIDlet().getClass().getName());
-        int frames = Phone.frames();
-        Thread.sleep(500);
-        assertTrue("the loop has stopped", Phone.frames() - frames <= 1);
+        Thread.sleep(600);
+        assertFalse("the loop has stopped", loopRuns());
+    }
+
+    private static boolean loopRuns() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement call : stack) {
+                if (call.getClassName().equals("unnamed.GameLoopCanvas") && call.getMethodName().equals("run")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

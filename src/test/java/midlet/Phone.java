@@ -100,8 +100,8 @@ final class Phone {
         for (int i = 0; i < ui.size(); i++) {
             Command command = ((CommandUI) ui.elementAt(i)).getCommand();
             if (command.getLabel().equals(label)) {
-                // The phone hands commands over in turn with its paints, as MIDP serializes them.
-                display.getDisplay().callSerially(() -> display.commandAction(command, before));
+                // from this thread, as MicroEmulator's soft keys call it from the window's thread
+                display.commandAction(command, before);
                 for (int wait = 0; current() == before && frames < painted + 2 && MIDletBridge.getCurrentMIDlet() == midlet; wait++) {
                     assertTrue(label + " is handled", wait < 300);
                     Thread.sleep(10);
