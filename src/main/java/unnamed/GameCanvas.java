@@ -85,7 +85,8 @@ public final class GameCanvas extends GameLoopCanvas {
 
     /** Creates the game world, spawns objects, and adds surrounding boundaries. */
     private synchronized void startGame(BallType gameType) {
-        // Synchronized with paint: MicroEmulator's soft keys call commandAction outside the paint thread.
+        // Synchronized with paint and showNotify: MicroEmulator's soft keys call commandAction on
+        // another thread than theirs.
         // Sounds from the previous round are stopped before the world is rebuilt.
         SoundPlayer.getInstance().stop();
 
@@ -173,7 +174,7 @@ public final class GameCanvas extends GameLoopCanvas {
      * The game restarts every time the canvas is shown, using the last chosen type. Null means
      * marbles.
      */
-    protected final void showNotify() {
+    protected final synchronized void showNotify() {
         super.showNotify();
         startGame(gameType);
     }
