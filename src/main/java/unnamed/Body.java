@@ -172,7 +172,7 @@ public final class Body {
 	public final void integrate(int adjustment) {
 		if(active && !frozen) {
 			slow = forceA.length() > track.sizeLimit;
-			// Bodies whose forceA exceeds slowThreshold advance by half the adjustment this step.
+			// Bodies whose forceA exceeds sizeLimit advance by half the adjustment this step.
 			if(slow)
 				adjustment /= 2;
 			position.addScaled(forceA, adjustment);
