@@ -112,10 +112,6 @@ final class Phone {
         fail("no command " + label + " on " + before);
     }
 
-    static int frames() {
-        return frames;
-    }
-
     /** The current screen's area of the display, once the phone has painted count more frames. */
     static BufferedImage frame(int count) throws InterruptedException {
         int until = frames + count;
@@ -197,11 +193,5 @@ final class Phone {
             }
         }
         return false;
-    }
-
-    static void forgetPrinted() {
-        synchronized (printed) {
-            printed.reset();
-        }
     }
 }
