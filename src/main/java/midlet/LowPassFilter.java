@@ -23,9 +23,9 @@ public final class LowPassFilter
 
 	public final double addSample(double value)
 	{
-		if (count == 1)
+		if (count == 0)
 		{
-			sum = value;
+			sum = 0;
 		}
 		sum -= samples[index];
 		samples[index] = value;

@@ -73,8 +73,17 @@ public final class SoundPlayer implements Runnable, PlayerListener
 					e.printStackTrace();
 				}
 			}
+			// stop() may clear the field on another thread while this track is being opened.
+			String file = this.file;
 			if (file != null)
 			{
+				// The previous track's player is released before the next one replaces it.
+				Player ended = player;
+				player = null;
+				if (ended != null)
+				{
+					ended.close();
+				}
 				playing = true;
 				try
 				{
@@ -96,10 +105,12 @@ public final class SoundPlayer implements Runnable, PlayerListener
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					playing = false;
 				}
 				catch (MediaException e)
 				{
 					e.printStackTrace();
+					playing = false;
 				}
 			}
 		}

@@ -79,6 +79,10 @@ final class AccelerometerSensor extends Accelerometer {
 			try
 			{
 
+				if (sensorConn != null)
+				{
+					sensorConn.close();
+				}
 				sensorConn =
 					(SensorConnection)
 						Connector.open(
@@ -107,6 +111,11 @@ final class AccelerometerSensor extends Accelerometer {
 	{
 		Data[] data;
 
+		// With no sensor connected there is nothing to read.
+		if (sensorConn == null)
+		{
+			return;
+		}
 		try
 		{
 			data = sensorConn.getData(1);

@@ -20,7 +20,7 @@ public final class Body {
 	protected Level track;
 	private Vec2[] worldPoints;
 	/**
-	 * True means worldPoints is current; angle setters clear it to force recomputation.
+	 * True means worldPoints is current; angle and position setters clear it to force recomputation.
 	 */
 	private boolean worldDirty = false;
 	private Vec2[] edgePoints;
@@ -145,6 +145,8 @@ public final class Body {
 
 	public final void setPosition(Vec2 position) {
 		this.position = position;
+		worldDirty = false;
+		edgesDirty = false;
 		updateBounds();
 	}
 

@@ -42,7 +42,7 @@ public final class ContactManager {
          }
 
          int slot = 0;
-         while (this.start < 0 && this.minBounds[this.start].x < body.maxX) {
+         while (this.start < this.minBounds.length && this.minBounds[this.start] != null && this.minBounds[this.start].x < body.maxX) {
             if (this.maxBounds[this.start].x < body.minX) {
                ++this.start;
             } else {

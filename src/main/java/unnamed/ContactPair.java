@@ -38,7 +38,7 @@ public final class ContactPair{
      */
     protected ContactPair(Vec2 anchorA, Vec2 anchorB, Body firstBody, Body secondBody){bodyA=firstBody;bodyB=secondBody;
         anchorPos.set(anchorA);anchorPos.subtract(anchorB);baseOffset=anchorPos.length();
-        anchorPos.divide(baseOffset);setUpperA(anchorA,baseOffset,true);
+        anchorPos.divide(baseOffset);setUpperA(anchorA,baseOffset,false);
         anchorNorm.set(anchorPos);anchorNorm.rotateQuarter();
         scale = bodyA.track.friction * bodyB.track.friction >> 12;
     }
@@ -88,9 +88,9 @@ public final class ContactPair{
             long projA2=dirA2.cross(anchorPos);long projB2=dirB2.cross(anchorPos);
             jacobian.m10=cross+(((projA1*projA2)>>12)*offsetYA+((projB1*projB2)>>12)*offsetYB>>12);jacobian.m01=jacobian.m10;
             jacobian.m11=cross+(((projA2*projA2)>>12)*offsetYA+((projB2*projB2)>>12)*offsetYB>>12);
-            // When m00 squared exceeds 30 times (m11 squared minus m01·m10), only one point is
-            // solved and jacobianInv is not rebuilt.
-            if((jacobian.m00*jacobian.m00>>24)>30L*((jacobian.m11*jacobian.m11>>24)-(jacobian.m01*jacobian.m10>>24))){singleNormal=true;}
+            // When m00 squared exceeds 30 times the determinant (m00·m11 minus m01·m10), only one
+            // point is solved and jacobianInv is not rebuilt.
+            if((jacobian.m00*jacobian.m00>>24)>30L*((jacobian.m00*jacobian.m11>>24)-(jacobian.m01*jacobian.m10>>24))){singleNormal=true;}
             else {jacobianInv=new Transform(jacobian);jacobianInv.invert();}
             effMass.y=cross;
             effMass.y+=((offsetYA*(dirA2.dot(dirA2)-(projA2*projA2>>12))>>12)+(offsetYB*(dirB2.dot(dirB2)-(projB2*projB2>>12))>>12));

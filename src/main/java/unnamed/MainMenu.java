@@ -36,14 +36,16 @@ public final class MainMenu extends BaseCanvas implements CommandListener
 		// next paint.
 		if (splashImage == null)
 		{
+			XorResourceStream splash = new XorResourceStream("/splash.png");
 			try
 			{
 				splashImage =
-					Image.createImage(new XorResourceStream("/splash.png"));
+					Image.createImage(splash);
 			}
 			catch (IOException e)
 			{
 			}
+			splash.close();
 		}
 		g.drawImage(
 			splashImage,

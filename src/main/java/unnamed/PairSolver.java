@@ -98,8 +98,8 @@ public final class PairSolver {
             // Zone 1 always flips the normal. Zone 0 flips it only when the body position lies
             // outside the bounds.
             if((zone==0&&!otherBody.position.isLeftOf(boundsMin,boundsMax))||zone==1)probeVec.negate();bestCost=-1;
-            for(int k=0;k<axesA.length;k++){long sep;sep=rangeSeparation(worldPointsA,worldPointsA.length,scratchPoints,scratchPoints.length,axesA[k]);if(sep<0)break solve;if(sep<bestCost||bestCost==-1){bestCandidates.set(axesA[k]);bestCost=(int)sep;}}
-            {long sep;sep=rangeSeparation(worldPointsA,worldPointsA.length,scratchPoints,1,probeVec);if(sep<0)break solve;if(sep<bestCost){bestCandidates.set(probeVec);bestCost=(int)sep;}}
+            for(int k=0;k<axesA.length;k++){long sep;sep=rangeSeparation(worldPointsA,worldPointsA.length,scratchPoints,scratchPoints.length,axesA[k]);if(sep<0)break solve;if(sep<bestCost||bestCost==-1){bestCandidates.set(axesA[k]);bestCost=(int)sep;swapped=true;}}
+            {long sep;sep=rangeSeparation(worldPointsA,worldPointsA.length,scratchPoints,1,probeVec);if(sep<0)break solve;if(sep<bestCost){bestCandidates.set(probeVec);bestCost=(int)sep;swapped=false;}}
             switch(zone){case 2:case 1:if(bestCandidates.dot(probeVec)>0)bestCandidates.negate();break;
             // Zone 0 orients by the rotated sum of the endpoints relative to the body, not by
             // probeVec.
@@ -214,5 +214,5 @@ public final class PairSolver {
         offsets[0] = 0;out[0] = pointsA[first]; int thr = Math.max(1024,bestCost);
         // The second-lowest point is kept when within max(1024,bestCost) of the lowest. For
         // example, projections 0, 500 and 3000 with bestCost 200 return 2 points with offset 500.
-        if (next < (int)mn + thr){offsets[1] = (int)(next - mn);out[1] = pointsA[sec];return 2;}return 1;}
+        if (next < mn + thr){offsets[1] = (int)(next - mn);out[1] = pointsA[sec];return 2;}return 1;}
 }

@@ -194,8 +194,8 @@ public final class Vec2 {
       Vec2 projB = new Vec2();
       projB.x = b1.x + (int) (num * edgeB.x / denom);
       projB.y = b1.y + (int) (num * edgeB.y / denom);
-      p.x = projA.x + projA.x;
-      p.y = projA.y + projA.y;
+      p.x = projA.x + projB.x;
+      p.y = projA.y + projB.y;
       p.halve();
       return true;
    }

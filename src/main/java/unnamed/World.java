@@ -172,7 +172,7 @@ public class World {
 			// longer overlap and is set to null.
 			for(j=0; j<immobileCount; j++) {
 				if(bodies[j] == null) {
-					if(!newBody) {
+					if(newBody) {
 						bodies[j] = body;
 						widest++;
 						newBody = false;

@@ -1,10 +1,19 @@
 package midlet;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
 public class AccelerometerTest {
+
+    @Test
+    public void eachAxisIsTheMeanOfItsLastTwoReadings() {
+        LowPassFilter filter = new LowPassFilter();
+        assertEquals(2, filter.addSample(2), 0);
+        assertEquals(3, filter.addSample(4), 0);
+        assertEquals(5, filter.addSample(6), 0);
+    }
 
     @Test
     public void theReadingsDriveGravityAndAShakeKicksTheBalls() throws Exception {

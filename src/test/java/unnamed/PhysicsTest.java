@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -84,6 +85,14 @@ public class PhysicsTest {
                 }
             }
         }
+    }
+
+    @Test
+    public void aBallThatTheFingerMovesIsFoundWhereItWasPut() {
+        Body ball = ball(40, 40, 10, 50);
+        // as GameCanvas.pointerDragged moves it, with no step between
+        ball.setPosition(Vec2.fromPixels(130, 120));
+        assertSame(ball, world.findBodyAt(SineTable.toFixed(130), SineTable.toFixed(120)));
     }
 
     @Test
