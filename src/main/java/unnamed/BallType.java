@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import midlet.SoundPlayer;
 
 /**
- * A ball skin: images, background, sound, mass and count. With subTypes set, it is a composite
+ * A ball skin: images, background, sound, bounce and friction. With subTypes set, it is a composite
  * that forwards every query to the sub type at frame.
  */
 public final class BallType {
@@ -20,9 +20,9 @@ public final class BallType {
 
 	private String soundPath;
 
-	private int mass;
+	private int bounce;
 	
-	private int count;
+	private int friction;
 
 	private Image image;
 
@@ -71,7 +71,7 @@ public final class BallType {
 			1);
 
 	/**
-	 * Four variants share one background and sound; the counts 1, 5, 20 and 10 follow frame order.
+	 * Four variants share one background and sound; their frictions 1, 5, 20 and 10 follow frame order.
 	 */
 	public static final BallType MARBLES =
 		new BallType(
@@ -110,15 +110,15 @@ public final class BallType {
 		String rotImagePath,
 		String backgroundImagePath,
 		String soundPath1,
-		int mass1,
-		int count)
+		int bounce,
+		int friction)
 	{
 		imagePath = imagePath1;
 		rotatedImagePath = rotImagePath;
 		backgroundPath = backgroundImagePath;
 		soundPath = soundPath1;
-		mass = mass1;
-		this.count = count;
+		this.bounce = bounce;
+		this.friction = friction;
 	}
 
 	private BallType(BallType[] types)
@@ -202,23 +202,23 @@ public final class BallType {
 		}
 	}
 
-	public final int getCount()
+	public final int getFriction()
 	{
 		if (subTypes != null)
 		{
 			// Unlike the image getters, this reads the sub type's field without recursing.
-			return subTypes[frame].count;
+			return subTypes[frame].friction;
 		}
-		return count;
+		return friction;
 	}
 
-	public final int getMass()
+	public final int getBounce()
 	{
 		if (subTypes != null)
 		{
-			return subTypes[frame].mass;
+			return subTypes[frame].bounce;
 		}
-		return mass;
+		return bounce;
 	}
 
 	public final void nextFrame()

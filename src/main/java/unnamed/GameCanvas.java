@@ -121,8 +121,8 @@ public final class GameCanvas extends GameLoopCanvas {
 
             shape = new BallBody(Level.createCircle(world.sortBodies().getCurrent().getImage().getWidth() / 2 + 1, spawnLimit),
                     world.sortBodies().getCurrent());
-            shape.setRestitution(world.sortBodies().getCurrent().getMass());
-            shape.setFriction(world.sortBodies().getCurrent().getCount());
+            shape.setRestitution(world.sortBodies().getCurrent().getBounce());
+            shape.setFriction(world.sortBodies().getCurrent().getFriction());
 
             final Body dynamic;
 
