@@ -2,6 +2,7 @@ package midlet;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 import unnamed.BallBody;
 import unnamed.BallType;
@@ -18,13 +19,11 @@ public final class BoardRenderer extends World
 		int viewWidth,
 		int viewHeight)
 	{
-		Graphics graphics = g;
-		Image img = null;
-		img = ballType.getBackgroundImage();
+		Image img = ballType.getBackgroundImage();
 		for (int y = 0; y < viewHeight; y += img.getHeight())
 			for (int x = 0; x < viewWidth; x += img.getWidth())
 			{
-				graphics.drawImage(
+				g.drawImage(
 					img,
 					x,
 					y,
@@ -60,10 +59,10 @@ public final class BoardRenderer extends World
 			// Within the quarter, dividing by an eighth turn gives 0 or 1; 1 selects the 45-degree
 			// image.
 			int rotationFraction = (angle - rotationIndex * step);
-			int pixelStep = 0x03243F6A / 4;
-			rotationFraction /= pixelStep;
+			int eighthTurn = 0x03243F6A / 4;
+			rotationFraction /= eighthTurn;
 
-			int rotationOffset = 0;
+			int rotationOffset = Sprite.TRANS_NONE;
 
 			Image image2draw = null;
 			BallType ballType2draw = null;
@@ -82,18 +81,17 @@ public final class BoardRenderer extends World
 
 			if (rotationFraction == 0)
 			{
-				// 5, 3 and 6 are the MIDP Sprite transforms for 90, 180 and 270 degrees.
 				if (rotationIndex == 1)
 				{
-					rotationOffset = 5;
+					rotationOffset = Sprite.TRANS_ROT90;
 				}
 				else if (rotationIndex == 2)
 				{
-					rotationOffset = 3;
+					rotationOffset = Sprite.TRANS_ROT180;
 				}
 				else if (rotationIndex == 3)
 				{
-					rotationOffset = 6;
+					rotationOffset = Sprite.TRANS_ROT270;
 				}
 			}
 			else if (rotationFraction == 1)
@@ -102,19 +100,19 @@ public final class BoardRenderer extends World
 
 				if (rotationIndex == 0)
 				{
-					rotationOffset = 0;
+					rotationOffset = Sprite.TRANS_NONE;
 				}
 				else if (rotationIndex == 1)
 				{
-					rotationOffset = 5;
+					rotationOffset = Sprite.TRANS_ROT90;
 				}
 				else if (rotationIndex == 2)
 				{
-					rotationOffset = 3;
+					rotationOffset = Sprite.TRANS_ROT180;
 				}
 				else
 				{
-					rotationOffset = 6;
+					rotationOffset = Sprite.TRANS_ROT270;
 				}
 			}
 
@@ -130,14 +128,14 @@ public final class BoardRenderer extends World
 				Graphics.HCENTER | Graphics.VCENTER);
 		}
 
-		graphics.setColor(0x0000FF);
+		g.setColor(0x0000FF);
 
 		// Runs every frame; play() is ignored while a sound is playing, so the track restarts only
 		// once it ends.
 		ballType.playSound();
 	}
 
-	public final BallType sortBodies()
+	public final BallType getBallType()
 	{
 		return ballType;
 	}

@@ -102,13 +102,13 @@ public final class GameCanvas extends GameLoopCanvas {
 
         // targetObjects only spreads the starting angles. It does not limit how many bodies spawn.
         final int targetObjects;
-        if (world.sortBodies().isAnimated()) {
-            targetObjects = world.sortBodies().getSubTypeCount();
+        if (world.getBallType().isAnimated()) {
+            targetObjects = world.getBallType().getSubTypeCount();
         } else {
             // For example, a 240x320 screen with a 16x16 level image gives 19200/256+1 = 76.
             targetObjects = getWidth() * getHeight() / 4
-                    / (world.sortBodies().getImage().getWidth()
-                            * world.sortBodies().getImage().getHeight())
+                    / (world.getBallType().getImage().getWidth()
+                            * world.getBallType().getImage().getHeight())
                     + 1;
         }
 
@@ -119,10 +119,10 @@ public final class GameCanvas extends GameLoopCanvas {
         while (totalSpawned < getWidth() * getHeight() / 3) {
             final Level shape;
 
-            shape = new BallBody(Level.createCircle(world.sortBodies().getCurrent().getImage().getWidth() / 2 + 1, spawnLimit),
-                    world.sortBodies().getCurrent());
-            shape.setRestitution(world.sortBodies().getCurrent().getBounce());
-            shape.setFriction(world.sortBodies().getCurrent().getFriction());
+            shape = new BallBody(Level.createCircle(world.getBallType().getCurrent().getImage().getWidth() / 2 + 1, spawnLimit),
+                    world.getBallType().getCurrent());
+            shape.setRestitution(world.getBallType().getCurrent().getBounce());
+            shape.setFriction(world.getBallType().getCurrent().getFriction());
 
             final Body dynamic;
 
@@ -135,9 +135,9 @@ public final class GameCanvas extends GameLoopCanvas {
             index++;
             // The loop stops once the summed sprite area reaches a third of the screen. A 240x320
             // screen with 16x16 sprites stops after 100 bodies, all starting at the centre.
-            totalSpawned += world.sortBodies().getCurrent().getImage().getWidth()
-                    * world.sortBodies().getCurrent().getImage().getHeight();
-            world.sortBodies().nextFrame();
+            totalSpawned += world.getBallType().getCurrent().getImage().getWidth()
+                    * world.getBallType().getCurrent().getImage().getHeight();
+            world.getBallType().nextFrame();
         }
 
         // Four static 250-thick walls, centred just outside the screen, enclose the play area.
