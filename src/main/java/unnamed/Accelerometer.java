@@ -4,14 +4,14 @@ import midlet.LowPassFilter;
 
 /** Source of accelerometer readings, from the sensor or emulated by keys. */
 abstract public class Accelerometer {
-	public double axisX = 0, axisY = 0, axisZ = 0;
-	public double magnitude = 0;
-	public double sensitivity; 
-	protected double filterWeight;
+	public double axisX = 0, axisY = 0, deltaX = 0;
+	public double deltaY = 0;
+	public double maxValue; 
+	protected double minValue;
 	LowPassFilter lowPassX = new LowPassFilter();
 	LowPassFilter lowPassY = new LowPassFilter();
-	protected int sampleCount;
-	protected double scale;
+	protected int dataType;
+	protected double resolution;
 
 	/** If this device supports accelerometers, creates an AccelerometerSensor, otherwise returns a KeyboardSensor. */
 	public static Accelerometer create() {
@@ -27,10 +27,10 @@ abstract public class Accelerometer {
 		return System.getProperty("microedition.sensor.version") != null;
 	}
 
-	abstract public void start();	
+	abstract public void update();	
 
-	abstract public void stop();
+	abstract public void open();
 
-	abstract public void setRate(int miliseconds);
+	abstract public void keyPressed(int keyCode);
 
 }

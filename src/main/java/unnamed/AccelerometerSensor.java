@@ -18,7 +18,7 @@ final class AccelerometerSensor extends Accelerometer {
 	 * Looks up acceleration sensors and opens a connection; with none found it returns
 	 * unconnected.
 	 */
-	public final void stop()
+	public final void open()
 
 	{
 
@@ -48,33 +48,33 @@ final class AccelerometerSensor extends Accelerometer {
 				Data type of the first channel, for example
 				ChannelInfo.TYPE_DOUBLE.
 				*/
-			sampleCount = c.getDataType();
+			dataType = c.getDataType();
 
 			System.out.println(
 				"data type: "
-					+ sampleCount);
+					+ dataType);
 
 			MeasurementRange mr =
 				c.getMeasurementRanges()[0];
 
 			// Only channel 0's first range is used; its bounds are truncated to int.
-			sensitivity = (int) mr.getLargestValue();
+			maxValue = (int) mr.getLargestValue();
 
 			System.out.println(
 				"largest range: "
-					+ sensitivity);
+					+ maxValue);
 
-			filterWeight = (int) mr.getSmallestValue();
+			minValue = (int) mr.getSmallestValue();
 
 			System.out.println(
 				"smallest range: "
-					+ filterWeight);
+					+ minValue);
 
-			scale = mr.getResolution();
+			resolution = mr.getResolution();
 
 			System.out.println(
 				"resolution: "
-					+ scale);
+					+ resolution);
 
 			try
 			{
@@ -102,12 +102,12 @@ final class AccelerometerSensor extends Accelerometer {
 
 	}
 
-	public final void setRate(int rate)
+	public final void keyPressed(int keyCode)
 	{
 
 	}
 
-	public final void start()
+	public final void update()
 	{
 		Data[] data;
 
@@ -121,7 +121,7 @@ final class AccelerometerSensor extends Accelerometer {
 			data = sensorConn.getData(1);
 			// Channels 0 and 1 drive X and Y; channel 2 is read and dropped. Other data types
 			// change nothing.
-			switch (sampleCount)
+			switch (dataType)
 			{
 				case ChannelInfo.TYPE_INT :
 				{
@@ -142,8 +142,8 @@ final class AccelerometerSensor extends Accelerometer {
 						lowPassY.addSample(data[1].getDoubleValues()[0]);
 					data[2].getDoubleValues();
 					// These hold the change in filtered X and Y since the previous reading.
-					axisZ = axisX - lastAxisX;
-					magnitude = axisY - lastAxisY;
+					deltaX = axisX - lastAxisX;
+					deltaY = axisY - lastAxisY;
 					break;
 				}
 			}

@@ -40,21 +40,21 @@ public final class GameCanvas extends GameLoopCanvas {
         g.fillRect(0, 0, getWidth(), getHeight());
 
         if (world != null) {
-            // Gravity follows device tilt. Each axis is scaled by 1000/sensitivity, so an axisX
-            // equal to sensitivity gives an x gravity of 1000. The Y axis is negated.
+            // Gravity follows device tilt. Each axis is scaled by 1000/maxValue, so an axisX
+            // equal to maxValue gives an x gravity of 1000. The Y axis is negated.
             world.setGravity(Vec2.fromPixels(
-                    (int) (engine.axisX * 1000.0 / engine.sensitivity),
-                    (int) -(engine.axisY * 1000.0 / engine.sensitivity)));
+                    (int) (accelerometer.axisX * 1000.0 / accelerometer.maxValue),
+                    (int) -(accelerometer.axisY * 1000.0 / accelerometer.maxValue)));
 
-            // A shake, meaning |axisZ| above a third of sensitivity, kicks every active body by
-            // (2*axisZ, 2*magnitude). Each value is cast to int before the shift.
-            if (Math.abs(engine.axisZ) > (engine.sensitivity / 3.0)) {
+            // A shake, meaning |deltaX| above a third of maxValue, kicks every active body by
+            // (2*deltaX, 2*deltaY). Each value is cast to int before the shift.
+            if (Math.abs(accelerometer.deltaX) > (accelerometer.maxValue / 3.0)) {
                 Body[] bodies = world.getBodies();
 
                 for (int i = 0; i < world.getBodyCount(); i++) {
                     if (bodies[i].isActive()) {
                         bodies[i].applyImpulseX(
-                                Vec2.fromPixels((int) engine.axisZ << 1, (int) engine.magnitude << 1),
+                                Vec2.fromPixels((int) accelerometer.deltaX << 1, (int) accelerometer.deltaY << 1),
                                 Vec2.fromPixels(0, 0));
                     }
                 }

@@ -9,7 +9,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements Runnable, Com
      * true again.
      */
     private static boolean running;
-    protected Accelerometer engine;
+    protected Accelerometer accelerometer;
     private boolean started;
     private boolean visible;
 
@@ -30,9 +30,9 @@ public abstract class GameLoopCanvas extends BaseCanvas implements Runnable, Com
                 }
             } else {
                 repaint();
-                // serviceRepaints makes paint finish before engine.start() and the 10 ms sleep.
+                // serviceRepaints makes paint finish before accelerometer.update() and the 10 ms sleep.
                 serviceRepaints();
-                this.engine.start();
+                this.accelerometer.update();
 
                 try {
                     Thread.sleep(10L);
@@ -46,8 +46,8 @@ public abstract class GameLoopCanvas extends BaseCanvas implements Runnable, Com
 
     public GameLoopCanvas() {
         running = true;
-        this.engine = Accelerometer.create();
-        this.engine.stop();
+        this.accelerometer = Accelerometer.create();
+        this.accelerometer.open();
         // BaseCanvas already adds exitCommand, and MIDP ignores adding the same command twice.
         addCommand(BaseCanvas.exitCommand);
         setCommandListener(this);
@@ -75,7 +75,7 @@ public abstract class GameLoopCanvas extends BaseCanvas implements Runnable, Com
 
     protected void keyPressed(int keyCode) {
         System.out.println("key: " + keyCode);
-        this.engine.setRate(keyCode < 0 ? getGameAction(keyCode) : keyCode);
+        this.accelerometer.keyPressed(keyCode < 0 ? getGameAction(keyCode) : keyCode);
 
     }
 }

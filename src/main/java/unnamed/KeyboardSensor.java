@@ -9,20 +9,20 @@ final class KeyboardSensor extends Accelerometer {
 	 * Fakes a double-valued sensor with a range of -19 to 19; key presses then set the axes
 	 * directly.
 	 */
-	public final void stop()
+	public final void open()
 	{
-		this.sampleCount = ChannelInfo.TYPE_DOUBLE;
-		this.sensitivity = 19;
-		this.filterWeight = -19;
-		this.scale = 0.01;
+		this.dataType = ChannelInfo.TYPE_DOUBLE;
+		this.maxValue = 19;
+		this.minValue = -19;
+		this.resolution = 0.01;
 	}
 
-	public final void start()
+	public final void update()
 	{
 	}
 
 	// simulates tilt from arrow and number keys
-	public final void setRate(int input)
+	public final void keyPressed(int input)
 	{
 		// Game actions (UP, FIRE and so on) and key codes share this switch; their values do not
 		// overlap.
@@ -31,52 +31,52 @@ final class KeyboardSensor extends Accelerometer {
 		case Canvas.UP :
 		case Canvas.KEY_NUM2 :
 			{
-				this.axisY = this.sensitivity;
+				this.axisY = this.maxValue;
 				break;
 			}
 		case Canvas.DOWN :
 		case Canvas.KEY_NUM8 :
 			{
-				this.axisY = this.filterWeight;
+				this.axisY = this.minValue;
 				break;
 			}
 
 		case Canvas.LEFT :
 		case Canvas.KEY_NUM4 :
 			{
-				this.axisX = this.filterWeight;
+				this.axisX = this.minValue;
 				break;
 			}
 		case Canvas.RIGHT :
 		case Canvas.KEY_NUM6 :
 			{
-				this.axisX = this.sensitivity;
+				this.axisX = this.maxValue;
 				break;
 			}
 
 		case Canvas.KEY_NUM1 :
 			{
-				this.axisX = this.filterWeight;
-				this.axisY = this.sensitivity;
+				this.axisX = this.minValue;
+				this.axisY = this.maxValue;
 				break;
 			}
 		case Canvas.KEY_NUM3 :
 			{
-				this.axisX = this.sensitivity;
-				this.axisY = this.sensitivity;
+				this.axisX = this.maxValue;
+				this.axisY = this.maxValue;
 				break;
 			}
 		case Canvas.KEY_NUM7 :
 			{
-				this.axisX = this.filterWeight;
-				this.axisY = this.filterWeight;
+				this.axisX = this.minValue;
+				this.axisY = this.minValue;
 				break;
 			}
 
 		case Canvas.KEY_NUM9 :
 			{
-				this.axisX = this.sensitivity;
-				this.axisY = this.filterWeight;
+				this.axisX = this.maxValue;
+				this.axisY = this.minValue;
 				break;
 			}
 
@@ -84,8 +84,8 @@ final class KeyboardSensor extends Accelerometer {
 		case Canvas.KEY_NUM5 :
 			{
 				// The centre keys set both axes to 0.01, nearly level.
-				this.axisX = this.scale;
-				this.axisY = this.scale;
+				this.axisX = this.resolution;
+				this.axisY = this.resolution;
 			}
 		}
 	}
