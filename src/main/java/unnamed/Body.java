@@ -15,7 +15,7 @@ public final class Body {
 	private Transform rotation = Transform.fromAngle(0);
 	private boolean applyImpulses = true;
 	boolean active = true;
-	boolean slow = false;
+	boolean fast = false;
 
 	protected Level track;
 	private Vec2[] worldPoints;
@@ -64,11 +64,11 @@ public final class Body {
 		return active;
 	}
 
-	public final long getOffsetX() {
-		return active ? track.inertia : 0;
+	public final long getInverseMass() {
+		return active ? track.inverseMass : 0;
 	}
 
-	public final long getOffsetY() {
+	public final long getInverseInertia() {
 		return active ? track.inverseInertia : 0;
 	}
 
@@ -159,7 +159,7 @@ public final class Body {
 		if(active && !frozen) {
 			if(applyImpulses)
 				sumX -= (int) ((radius.cross(adjust) * track.inverseInertia) >> 12);
-			forceA.addScaledFine(adjust, track.inertia);
+			forceA.addScaledFine(adjust, track.inverseMass);
 		}
 	}
 
@@ -167,15 +167,15 @@ public final class Body {
 		if(active && !frozen) {
 			if(applyImpulses)
 				sumY -= (int) ((radius.cross(force) * track.inverseInertia) >> 12);
-			forceB.addScaledFine(force, track.inertia);
+			forceB.addScaledFine(force, track.inverseMass);
 		}
 	}
 
 	public final void integrate(int adjustment) {
 		if(active && !frozen) {
-			slow = forceA.length() > track.sizeLimit;
-			// Bodies whose forceA exceeds sizeLimit advance by half the adjustment this step.
-			if(slow)
+			fast = forceA.length() > track.fastSpeed;
+			// Bodies whose forceA exceeds fastSpeed advance by half the adjustment this step.
+			if(fast)
 				adjustment /= 2;
 			position.addScaled(forceA, adjustment);
 			setAngleFromIndex(angle - (int) ((sumX * (long) adjustment) >> 12));
@@ -187,13 +187,13 @@ public final class Body {
 			position.addScaled(forceB, adjustment);
 			setAngleFromIndex(angle - (int) ((sumY * (long) adjustment) >> 12));
 			// The secondary impulse is used up on each resolve; forceA and sumX persist and only
-			// scaleImpulse reduces them.
+			// dampVelocity reduces them.
 			sumY = 0;
 			forceB.setXY(0, 0);
 		}
 	}
 
-	protected final void scaleImpulse(int adjustment) {
+	protected final void dampVelocity(int adjustment) {
 		// Factors of 0x1000 (1.0 at 12 bits) or more leave the impulse unchanged; 0x800 halves it.
 		if(adjustment < 0x1000) {
 			forceA.scale(adjustment);

@@ -11,13 +11,13 @@ public final class BodyRegistry {
      * @param shape shape used by body instances
      */
     public final void register(Level shape) {
-        // A non-negative contactEdge means already registered. New shapes must start negative.
-        if (shape.contactEdge >= 0) {
+        // A non-negative registryIndex means already registered. New shapes must start negative.
+        if (shape.registryIndex >= 0) {
             return;
         }
 
         // The index equals the shape's position in the vector.
-        shape.contactEdge = this.bodies.size();
+        shape.registryIndex = this.bodies.size();
         this.bodies.addElement(shape);
     }
 }

@@ -79,7 +79,7 @@ public final class ContactPair{
     /**Reapplies the stored impulses along the normal and its perpendicular*/
     protected final void updateBounds(){applyImpulse(lowerBound, anchorPos);applyImpulse(upperBound, anchorNorm);}
     protected final void computeJacobian(){
-        long offsetXA=bodyA.getOffsetX(); long offsetXB=bodyB.getOffsetX();long offsetYA=bodyA.getOffsetY(); long offsetYB=bodyB.getOffsetY();
+        long offsetXA=bodyA.getInverseMass(); long offsetXB=bodyB.getInverseMass();long offsetYA=bodyA.getInverseInertia(); long offsetYB=bodyB.getInverseInertia();
         int cross=(int)(offsetXA+offsetXB); long projA1=dirA.cross(anchorPos);long projB1=dirB.cross(anchorPos);
         // Values use 12-bit fractions, so every product of two is shifted by 12.
         jacobian.m00=cross+((projA1*projA1>>12)*offsetYA+(projB1*projB1>>12)*offsetYB>>12);effMass.x=cross;
@@ -95,11 +95,11 @@ public final class ContactPair{
             effMass.y=cross;
             effMass.y+=((offsetYA*(dirA2.dot(dirA2)-(projA2*projA2>>12))>>12)+(offsetYB*(dirB2.dot(dirB2)-(projB2*projB2>>12))>>12));
         }
-        int mInvProduct=bodyA.track.damping*bodyB.track.damping>>12;
+        int restitution=bodyA.track.restitution*bodyB.track.restitution>>12;
         axisA.setDifference(bodyA.getSteppedPosition(dirA,jointA),bodyB.getSteppedPosition(dirB,jointB));
         long bias2,bias1=-axisA.dot(anchorPos);bias2=0;
         if(!singleNormal){axisB.setDifference(bodyA.getSteppedPosition(dirA2,jointA),bodyB.getSteppedPosition(dirB2,jointB));bias2=-axisB.dot(anchorPos);}
-        bias.setXY((int)(mInvProduct*bias1>>12),(int)(mInvProduct*bias2>>12));
+        bias.setXY((int)(restitution*bias1>>12),(int)(restitution*bias2>>12));
         // Biases under 256 scaled by stepDivisor are dropped. With stepDivisor 4096 the threshold
         // is 256.
         if(bias.x<((256L*World.stepDivisor)>>12))bias.x=0;

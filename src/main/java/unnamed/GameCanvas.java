@@ -98,7 +98,7 @@ public final class GameCanvas extends GameLoopCanvas {
         // Each start replaces the whole world, dropping all earlier bodies.
         world = new BoardRenderer();
         world.setBallType(gameType);
-        world.setCullMargin();
+        world.enableDamping();
 
         // targetObjects only spreads the starting angles. It does not limit how many bodies spawn.
         final int targetObjects;

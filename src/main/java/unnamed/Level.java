@@ -22,23 +22,23 @@ public class Level
 
 	int maxExtent;
 
-	int sizeLimit;
+	int fastSpeed;
 
 	private long area = 0;
 
 	protected int friction = 0;
 
-	protected int damping = 1024;
+	protected int restitution = 1024;
 
 	private int mass = Level.ONE;
 
-	long inertia = Level.U_ONE * Level.ONE;
+	long inverseMass = Level.U_ONE * Level.ONE;
 
-	private int baseMass = Level.ONE;
+	private int inertia = Level.ONE;
 
 	long inverseInertia = Level.U_ONE * Level.ONE;
 
-	int contactEdge = -1;
+	int registryIndex = -1;
 
 	private Copyable material = null;
 
@@ -101,7 +101,7 @@ public class Level
 		// Copies the array, not the Vec2 objects, so both Levels share vertex instances.
 		System.arraycopy(other.vertices, 0, vertices, 0, vertices.length);
 		friction = other.friction;
-		damping = other.damping;
+		restitution = other.restitution;
 		computeEdges();
 		applyMass(other.mass);
 		if (other.material != null)
@@ -200,7 +200,7 @@ public class Level
 		}
 
 		// 6144 is 1.5 with 12 fractional bits.
-		this.sizeLimit =
+		this.fastSpeed =
 			(int) (
 					this.minExtent
 				* World.stepDivisor
@@ -215,7 +215,7 @@ public class Level
 
 	public final void setRestitution(int val)
 	{
-		this.damping = (val << 12) / 100;
+		this.restitution = (val << 12) / 100;
 	}
 
 	public final void setMass(int val)
@@ -225,18 +225,18 @@ public class Level
 
 	private void applyMass(int val)
 	{
-		// A shape with zero area keeps its mass and gets zero inertia terms.
+		// A shape with zero area keeps its mass and gets zero inverse mass and inertia.
 		if (this.area == 0)
 		{
-			this.baseMass = Level.ONE * Level.ONE + 1;
-			this.inertia = 0;
+			this.inertia = Level.ONE * Level.ONE + 1;
+			this.inverseMass = 0;
 			this.inverseInertia = 0;
 		}
 		else
 		{
 			this.mass = val;
 			// Reciprocal of mass with 24 fractional bits: mass 2.0 (8192) gives 2^23, that is 0.5.
-			inertia = (Level.U_ONE * Level.U_ONE * Level.U_ONE) / val;
+			inverseMass = (Level.U_ONE * Level.U_ONE * Level.U_ONE) / val;
 			updateInertia();
 		}
 
@@ -246,12 +246,12 @@ public class Level
 	{
 		if (this.area == 0)
 			return;
-		this.baseMass = (int) (((long) this.mass) * this.area >> 12) / 6;
-		if (this.baseMass == 0)
+		this.inertia = (int) (((long) this.mass) * this.area >> 12) / 6;
+		if (this.inertia == 0)
 			this.inverseInertia = Integer.MAX_VALUE;
 		else
 			this.inverseInertia =
-				(Level.U_ONE * Level.U_ONE * Level.U_ONE) / this.baseMass;
+				(Level.U_ONE * Level.U_ONE * Level.U_ONE) / this.inertia;
 	}
 
 	private void computeArea()

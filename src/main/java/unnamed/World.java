@@ -12,7 +12,7 @@ public class World {
 	 * Gravity of 100 in 12-bit fixed point, i.e. 409600 on y.
 	 */
 	private Vec2 gravity = new Vec2(0, 100 << 12);
-	private int cullMargin = 0x1000;
+	private int damping = 0x1000;
 	static int stepRate = 204;
 	/**
 	 * 2^24 divided by stepRate; with 204 this is 82241 after integer division.
@@ -20,13 +20,13 @@ public class World {
 	static long stepDivisor = ((1 << 16) << 8) / stepRate;
 	
 	private static int iterations = 10;
-	private BodyRegistry sleepTracker = new BodyRegistry();
+	private BodyRegistry registry = new BodyRegistry();
 	private Body[] bodies = new Body[128];
 	private int cullLeft = Integer.MIN_VALUE, cullRight = Integer.MAX_VALUE;
 	private int bodyCount = 0;
 	private Body[] activeBodies = new Body[128];
-	private int sleepingCount = 0;
-	private Body[] sleepingBodies = new Body[16];
+	private int fastCount = 0;
+	private Body[] fastBodies = new Body[16];
 	private int firstActive = 0;
 	private int lastActive = bodyCount;
 	private ContactManager islandBuilder = new ContactManager();
@@ -49,7 +49,7 @@ public class World {
 		// Grows by 32 slots when full, registers the body's track, then restores minX order.
 		activeBodies = growBodyArray(activeBodies, bodyCount);
 		activeBodies[bodyCount++] = body;
-		sleepTracker.register(body.track);
+		registry.register(body.track);
 		sortBodies();
 	}
 
@@ -107,8 +107,8 @@ public class World {
 		this.gravity = gravity;
 	}
 
-	public final void setCullMargin() {
-		this.cullMargin = 0xfeb;
+	public final void enableDamping() {
+		this.damping = 0xfeb;
 	}
 
 	public final void step() {
@@ -116,13 +116,13 @@ public class World {
 		Body[] bodies = activeBodies;
 		for(int i=firstActive; i<lastActive; i++) {
 			bodies[i].integrate(stepRate);
-			bodies[i].scaleImpulse(cullMargin);
+			bodies[i].dampVelocity(damping);
 		}
 		for(int i=0; i<listeners.size(); i++)
 			((WorldBuilder) listeners.elementAt(i)).populate();
 		detectCollisions(false);
-		for(int i=0; i<sleepingCount; i++)
-			sleepingBodies[i].integrate(stepRate);
+		for(int i=0; i<fastCount; i++)
+			fastBodies[i].integrate(stepRate);
 		// This pass is a waking pass only while frameCounter is below 4096; afterwards it clears
 		// the first pass's contacts.
 		detectCollisions((frameCounter & 0xfffff000) == 0);
@@ -147,13 +147,13 @@ public class World {
 	}
 
 	private void detectCollisions(boolean waking) {
-		// A non-waking pass discards earlier contacts and the sleeping list; a waking pass appends
+		// A non-waking pass discards earlier contacts and the fast-body list; a waking pass appends
 		// after initialContactCount.
 		if(!waking) {
 			for(int i=0; i<contactCount; i++)
 				contacts[i] = null;
 			contactCount = 0;
-			sleepingCount = 0;
+			fastCount = 0;
 		}
 		int immobileCount = 0;
 		int j = 0;
@@ -165,7 +165,7 @@ public class World {
 		for(int i=firstActive; i<lastActive; i++) {
 			body = activeBodies[i];
 			int left = body.minX;
-			boolean newBody = !waking || body.slow;
+			boolean newBody = !waking || body.fast;
 			if(newBody)
 				islandBuilder.collectContacts(this, body);
 			// bodies holds sweep candidates; one whose maxX is left of the current minX can no
@@ -229,9 +229,9 @@ public class World {
 		}
 		if(!waking)
 			for(int i=firstActive; i<lastActive; i++)
-				if(activeBodies[i].slow && activeBodies[i].contactCount == 0) {
-					sleepingBodies = growBodyArray(sleepingBodies, sleepingCount);
-					sleepingBodies[sleepingCount++] = activeBodies[i];
+				if(activeBodies[i].fast && activeBodies[i].contactCount == 0) {
+					fastBodies = growBodyArray(fastBodies, fastCount);
+					fastBodies[fastCount++] = activeBodies[i];
 				}
 	}
 

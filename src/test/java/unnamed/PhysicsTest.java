@@ -17,7 +17,7 @@ public class PhysicsTest {
 
     /** The four static 250-thick walls of GameCanvas.startGame, with gravity pulling down. */
     public PhysicsTest() {
-        world.setCullMargin();
+        world.enableDamping();
         Level floor = Level.createRectangle(WIDTH, 250), side = Level.createRectangle(250, HEIGHT);
         floor.setRestitution(100);
         side.setRestitution(100);
