@@ -67,10 +67,10 @@ public final class BoardRenderer extends World
 			Image image2draw = null;
 			BallType ballType2draw = null;
 
-			if (currentBody.getTrack() instanceof BallBody)
+			if (currentBody.getShape() instanceof BallBody)
 			{
 				ballType2draw =
-					((BallBody) currentBody.getTrack()).getBallType();
+					((BallBody) currentBody.getShape()).getBallType();
 			}
 			else
 			{

@@ -7,17 +7,17 @@ package unnamed;
 public final class Body {
 
 	protected Vec2 position = new Vec2();
-	private Vec2 forceA = new Vec2();
-	private Vec2 forceB = new Vec2();
+	private Vec2 velocity = new Vec2();
+	private Vec2 biasVelocity = new Vec2();
 	private int angle = 0;
-	private int sumX = 0;
-	private int sumY = 0;
+	private int angularVelocity = 0;
+	private int biasAngularVelocity = 0;
 	private Transform rotation = Transform.fromAngle(0);
 	private boolean applyImpulses = true;
 	boolean active = true;
 	boolean fast = false;
 
-	protected Level track;
+	protected Level shape;
 	private Vec2[] worldPoints;
 	/**
 	 * True means worldPoints is current; angle and position setters clear it to force recomputation.
@@ -34,10 +34,10 @@ public final class Body {
 	private boolean frozen = false;
 	protected static int count = 0;
 
-	public Body(int x, int y, Level track, boolean active) {
+	public Body(int x, int y, Level shape, boolean active) {
 		// Coordinates are stored with 12 fractional bits, so x = 3 becomes 12288.
 		this.position = new Vec2(x << 12, y << 12);
-		this.track = track;
+		this.shape = shape;
 		initArrays();
 		this.active = active;
 		// Inactive bodies start frozen; force, impulse and integrate calls do nothing while
@@ -52,10 +52,10 @@ public final class Body {
 	}
 
 	private void initArrays() {
-		worldPoints = new Vec2[track.vertices.length];
+		worldPoints = new Vec2[shape.vertices.length];
 		for(int i=0; i<worldPoints.length; i++)
 			worldPoints[i] = new Vec2();
-		edgePoints = new Vec2[track.edgeCount / 2];
+		edgePoints = new Vec2[shape.edgeCount / 2];
 		for(int i=0; i<edgePoints.length; i++)
 			edgePoints[i] = new Vec2();
 	}
@@ -65,34 +65,34 @@ public final class Body {
 	}
 
 	public final long getInverseMass() {
-		return active ? track.inverseMass : 0;
+		return active ? shape.inverseMass : 0;
 	}
 
 	public final long getInverseInertia() {
-		return active ? track.inverseInertia : 0;
+		return active ? shape.inverseInertia : 0;
 	}
 
-	public final Vec2 getSteppedPosition(Vec2 pos, Vec2 dest) {
+	public final Vec2 getPointVelocity(Vec2 pos, Vec2 dest) {
 		dest.set(pos);
-		dest.rotate(sumX);
-		dest.add(forceA);
+		dest.rotateQuarterScaled(angularVelocity);
+		dest.add(velocity);
 		return dest;
 	}
 
-	public final Vec2 applySecondary(Vec2 radius, Vec2 dest) {
+	public final Vec2 getPointBiasVelocity(Vec2 radius, Vec2 dest) {
 		dest.set(radius);
-		dest.rotate(sumY);
-		dest.add(forceB);
+		dest.rotateQuarterScaled(biasAngularVelocity);
+		dest.add(biasVelocity);
 		return dest;
 	}
 
-	public final Level getTrack() {
-		return track;
+	public final Level getShape() {
+		return shape;
 	}
 
 	public final Vec2[] getWorldPoints() {
 		if(!worldDirty) {
-			track.applyTransform(position, rotation, worldPoints);
+			shape.applyTransform(position, rotation, worldPoints);
 			worldDirty = true;
 		}
 		return worldPoints;
@@ -103,9 +103,9 @@ public final class Body {
 			getWorldPoints();
 			for(int i=0; i<edgePoints.length; i++) {
 				// A negative edge index ends the list early, leaving later edgePoints unchanged.
-				if(track.edgeIndices[i << 1] < 0)
+				if(shape.edgeIndices[i << 1] < 0)
 					break;
-				edgePoints[i].setDifference(worldPoints[track.edgeIndices[i << 1]], worldPoints[track.edgeIndices[(i << 1) + 1]]);
+				edgePoints[i].setDifference(worldPoints[shape.edgeIndices[i << 1]], worldPoints[shape.edgeIndices[(i << 1) + 1]]);
 				edgePoints[i].normalize();
 				// Each edge becomes a unit direction turned to its left normal.
 				edgePoints[i].rotateQuarter();
@@ -152,52 +152,52 @@ public final class Body {
 
 	public final void addForce(Vec2 force, int adjustment) {
 		if(active && !frozen)
-			forceA.addScaled(force, adjustment);
+			velocity.addScaled(force, adjustment);
 	}
 
-	public final void applyImpulseX(Vec2 adjust, Vec2 radius) {
+	public final void applyImpulse(Vec2 adjust, Vec2 radius) {
 		if(active && !frozen) {
 			if(applyImpulses)
-				sumX -= (int) ((radius.cross(adjust) * track.inverseInertia) >> 12);
-			forceA.addScaledFine(adjust, track.inverseMass);
+				angularVelocity -= (int) ((radius.cross(adjust) * shape.inverseInertia) >> 12);
+			velocity.addScaledFine(adjust, shape.inverseMass);
 		}
 	}
 
-	public final void applyImpulseY(Vec2 force, Vec2 radius) {
+	public final void applyBiasImpulse(Vec2 force, Vec2 radius) {
 		if(active && !frozen) {
 			if(applyImpulses)
-				sumY -= (int) ((radius.cross(force) * track.inverseInertia) >> 12);
-			forceB.addScaledFine(force, track.inverseMass);
+				biasAngularVelocity -= (int) ((radius.cross(force) * shape.inverseInertia) >> 12);
+			biasVelocity.addScaledFine(force, shape.inverseMass);
 		}
 	}
 
 	public final void integrate(int adjustment) {
 		if(active && !frozen) {
-			fast = forceA.length() > track.fastSpeed;
-			// Bodies whose forceA exceeds fastSpeed advance by half the adjustment this step.
+			fast = velocity.length() > shape.fastSpeed;
+			// Bodies whose velocity exceeds fastSpeed advance by half the adjustment this step.
 			if(fast)
 				adjustment /= 2;
-			position.addScaled(forceA, adjustment);
-			setAngleFromIndex(angle - (int) ((sumX * (long) adjustment) >> 12));
+			position.addScaled(velocity, adjustment);
+			setAngleFromIndex(angle - (int) ((angularVelocity * (long) adjustment) >> 12));
 		}
 	}
 
 	public final void resolve(int adjustment) {
 		if(active && !frozen) {
-			position.addScaled(forceB, adjustment);
-			setAngleFromIndex(angle - (int) ((sumY * (long) adjustment) >> 12));
-			// The secondary impulse is used up on each resolve; forceA and sumX persist and only
-			// dampVelocity reduces them.
-			sumY = 0;
-			forceB.setXY(0, 0);
+			position.addScaled(biasVelocity, adjustment);
+			setAngleFromIndex(angle - (int) ((biasAngularVelocity * (long) adjustment) >> 12));
+			// The bias velocities are used up on each resolve; velocity and angularVelocity persist and
+			// only dampVelocity reduces them.
+			biasAngularVelocity = 0;
+			biasVelocity.setXY(0, 0);
 		}
 	}
 
 	protected final void dampVelocity(int adjustment) {
 		// Factors of 0x1000 (1.0 at 12 bits) or more leave the impulse unchanged; 0x800 halves it.
 		if(adjustment < 0x1000) {
-			forceA.scale(adjustment);
-			sumX = (sumX * adjustment) >> 12;
+			velocity.scale(adjustment);
+			angularVelocity = (angularVelocity * adjustment) >> 12;
 		}
 	}
 
@@ -251,7 +251,7 @@ public final class Body {
 
 	private final void updateBounds() {
 		getWorldPoints();
-		// With fewer than two points, bounds are a square of track.fixedRadius around position.
+		// With fewer than two points, bounds are a square of shape.fixedRadius around position.
 		if(worldPoints.length > 1) {
 			minX = maxX = worldPoints[0].x;
 			minY = maxY = worldPoints[0].y;
@@ -266,10 +266,10 @@ public final class Body {
 					maxY = worldPoints[i].y;
 			}
 		} else {
-			minX = position.x - track.fixedRadius;
-			minY = position.y - track.fixedRadius;
-			maxX = position.x + track.fixedRadius;
-			maxY = position.y + track.fixedRadius;
+			minX = position.x - shape.fixedRadius;
+			minY = position.y - shape.fixedRadius;
+			maxX = position.x + shape.fixedRadius;
+			maxY = position.y + shape.fixedRadius;
 		}
 	}
 

@@ -23,14 +23,14 @@ public final class ContactPair{
     private Vec2 dirA=new Vec2(), dirB=new Vec2(), dirA2=new Vec2(), dirB2=new Vec2();
     private Transform jacobian=new Transform(24), jacobianInv=new Transform(24);
     /** Tangential effective masses for the first (x) and second (y) contact point */
-    private Vec2 effMass=new Vec2();/** Product of both bodies' track friction values, scales the friction limit */private int scale=0;
+    private Vec2 effMass=new Vec2();/** Product of both bodies' shape friction values, scales the friction limit */private int scale=0;
     /**
      * No contact point is set here, so callers follow with setUpperA.
      */
     protected ContactPair(Vec2 anchorPoint, Body firstBody, Body secondBody){bodyA=firstBody;bodyB=secondBody;
         anchorPos.set(anchorPoint);anchorNorm.set(anchorPos);anchorNorm.rotateQuarter();
         // 12-bit fixed point: two inertias of 4096 give 4096.
-        scale = bodyA.track.friction * bodyB.track.friction >> 12;
+        scale = bodyA.shape.friction * bodyB.shape.friction >> 12;
     }
     /**
      * Normal points from anchorB to anchorA, with their distance as depth. The two points must
@@ -40,7 +40,7 @@ public final class ContactPair{
         anchorPos.set(anchorA);anchorPos.subtract(anchorB);baseOffset=anchorPos.length();
         anchorPos.divide(baseOffset);setUpperA(anchorA,baseOffset,false);
         anchorNorm.set(anchorPos);anchorNorm.rotateQuarter();
-        scale = bodyA.track.friction * bodyB.track.friction >> 12;
+        scale = bodyA.shape.friction * bodyB.shape.friction >> 12;
     }
 
     /**Reinitializes this pair with a new normal and bodies for reuse
@@ -50,7 +50,7 @@ public final class ContactPair{
 
     public final void reset(Vec2 anchorPt, Body refA, Body refB){
         anchorPos.set(anchorPt);anchorNorm.set(anchorPos);anchorNorm.rotateQuarter();bodyA=refA;bodyB=refB;
-        scale = bodyA.track.friction * bodyB.track.friction >> 12;
+        scale = bodyA.shape.friction * bodyB.shape.friction >> 12;
     }
     /**
      * Keeps lowerBound and upperBound. Only clearState zeroes them.
@@ -95,10 +95,10 @@ public final class ContactPair{
             effMass.y=cross;
             effMass.y+=((offsetYA*(dirA2.dot(dirA2)-(projA2*projA2>>12))>>12)+(offsetYB*(dirB2.dot(dirB2)-(projB2*projB2>>12))>>12));
         }
-        int restitution=bodyA.track.restitution*bodyB.track.restitution>>12;
-        axisA.setDifference(bodyA.getSteppedPosition(dirA,jointA),bodyB.getSteppedPosition(dirB,jointB));
+        int restitution=bodyA.shape.restitution*bodyB.shape.restitution>>12;
+        axisA.setDifference(bodyA.getPointVelocity(dirA,jointA),bodyB.getPointVelocity(dirB,jointB));
         long bias2,bias1=-axisA.dot(anchorPos);bias2=0;
-        if(!singleNormal){axisB.setDifference(bodyA.getSteppedPosition(dirA2,jointA),bodyB.getSteppedPosition(dirB2,jointB));bias2=-axisB.dot(anchorPos);}
+        if(!singleNormal){axisB.setDifference(bodyA.getPointVelocity(dirA2,jointA),bodyB.getPointVelocity(dirB2,jointB));bias2=-axisB.dot(anchorPos);}
         bias.setXY((int)(restitution*bias1>>12),(int)(restitution*bias2>>12));
         // Biases under 256 scaled by stepDivisor are dropped. With stepDivisor 4096 the threshold
         // is 256.
@@ -117,8 +117,8 @@ public final class ContactPair{
     protected final void solveVelocity(){
         Vec2 localA=axisA,localB=axisB,localC=anchorPos,localCFlow=lowerBound,localD=targetA,localE=targetB;Vec2 localF=impulseA;
         Vec2 localG=jointA,localGa=jointB;
-        Body dirAH=bodyA,dirBH=bodyB;localA.setDifference(dirAH.getSteppedPosition(dirA,localG),dirBH.getSteppedPosition(dirB,localGa));
-        if(!singleNormal)localB.setDifference(dirAH.getSteppedPosition(dirA2,localG),dirBH.getSteppedPosition(dirB2,localGa));
+        Body dirAH=bodyA,dirBH=bodyB;localA.setDifference(dirAH.getPointVelocity(dirA,localG),dirBH.getPointVelocity(dirB,localGa));
+        if(!singleNormal)localB.setDifference(dirAH.getPointVelocity(dirA2,localG),dirBH.getPointVelocity(dirB2,localGa));
         //anchorPos
         if(singleNormal){
             // Accumulates the total impulse, clamps it and applies only the change, so earlier
@@ -141,10 +141,10 @@ public final class ContactPair{
         //limits
         if(limit.x!=0){
             Vec2 localI=impulseB,localJ=impulseTmpA;Vec2 localK=offsetVecA,localL=offsetVecB;Vec2 localM=accumulated;
-            localK.setDifference(dirAH.applySecondary(dirA,localG),dirBH.applySecondary(dirB,localGa));
-            if(!singleNormal)localL.setDifference(dirAH.applySecondary(dirA2,localG),dirBH.applySecondary(dirB2,localGa));
-            if(singleNormal){localI.x=localM.x;localM.x+=(int)(((-localK.dot(localC)+limit.x)<<24)/jacobian.m00);localM.clampToZero();localJ.setDifference(localM,localI);applyInverseImpulse(localJ,localC);
-            }else{localI.x=localM.x;localM.x+=(int)(((-localK.dot(localC)+limit.x)<<24)/jacobian.m00);localI.y=localM.y;localM.y+=(int)(((-localL.dot(localC)+limit.y)<<24)/jacobian.m11);localM.clampToZero();localJ.setDifference(localM,localI);applyInverseImpulse(localJ,localC);}
+            localK.setDifference(dirAH.getPointBiasVelocity(dirA,localG),dirBH.getPointBiasVelocity(dirB,localGa));
+            if(!singleNormal)localL.setDifference(dirAH.getPointBiasVelocity(dirA2,localG),dirBH.getPointBiasVelocity(dirB2,localGa));
+            if(singleNormal){localI.x=localM.x;localM.x+=(int)(((-localK.dot(localC)+limit.x)<<24)/jacobian.m00);localM.clampToZero();localJ.setDifference(localM,localI);applyBiasImpulse(localJ,localC);
+            }else{localI.x=localM.x;localM.x+=(int)(((-localK.dot(localC)+limit.x)<<24)/jacobian.m00);localI.y=localM.y;localM.y+=(int)(((-localL.dot(localC)+limit.y)<<24)/jacobian.m11);localM.clampToZero();localJ.setDifference(localM,localI);applyBiasImpulse(localJ,localC);}
         }
         //tangentPos
         if((World.iteration&3)!=2) return;
@@ -156,11 +156,11 @@ public final class ContactPair{
             // The friction bound is each point's normal impulse times scale.
             localQ.set(localCFlow); localQ.scale((long)scale);
             localD.set(localP);
-            localA.setDifference(dirAH.getSteppedPosition(dirA,localG),dirBH.getSteppedPosition(dirB,localGa));
+            localA.setDifference(dirAH.getPointVelocity(dirA,localG),dirBH.getPointVelocity(dirB,localGa));
             localP.x -= (int)(((long) localA.cross(localC)<<24) / effMass.x);
             if(localP.x < -localQ.x) localP.x = -localQ.x; if(localP.x > localQ.x) localP.x = localQ.x;
             if(!singleNormal){
-                localB.setDifference(dirAH.getSteppedPosition(dirA2,localG),dirBH.getSteppedPosition(dirB2,localGa));
+                localB.setDifference(dirAH.getPointVelocity(dirA2,localG),dirBH.getPointVelocity(dirB2,localGa));
                 localP.y -= (int)(((long) localB.cross(localC)<<24) / effMass.y);
                 if(localP.y < -localQ.y) localP.y = -localQ.y; if(localP.y > localQ.y) localP.y = localQ.y;
             }
@@ -178,15 +178,15 @@ public final class ContactPair{
         // The x component acts at the first point and y at the second. bodyB gets the negation,
         // and inactive bodies are skipped.
         Vec2 tmp;tmp=tmpVec;tmp.set(contactAnchor);tmp.scale((long)impulse.x);
-        if(bodyA.active)bodyA.applyImpulseX(tmp,dirA);if(bodyB.active){tmp.negate();bodyB.applyImpulseX(tmp,dirB);}
+        if(bodyA.active)bodyA.applyImpulse(tmp,dirA);if(bodyB.active){tmp.negate();bodyB.applyImpulse(tmp,dirB);}
         if(!singleNormal){tmp.set(contactAnchor);tmp.scale((long)impulse.y);
-            if(bodyA.active)bodyA.applyImpulseX(tmp,dirA2);if(bodyB.active){tmp.negate();bodyB.applyImpulseX(tmp,dirB2);}}
+            if(bodyA.active)bodyA.applyImpulse(tmp,dirA2);if(bodyB.active){tmp.negate();bodyB.applyImpulse(tmp,dirB2);}}
     }
     /**Applies the position impulse along the given axis to both bodies at each contact point*/
-    private final void applyInverseImpulse(Vec2 impulse, Vec2 contactAnchor){
+    private final void applyBiasImpulse(Vec2 impulse, Vec2 contactAnchor){
         Vec2 tmp;tmp=tmpVec;tmp.set(contactAnchor);tmp.scale((long)impulse.x);
-        if(bodyA.active)bodyA.applyImpulseY(tmp,dirA);if(bodyB.active){tmp.negate();bodyB.applyImpulseY(tmp,dirB);}
+        if(bodyA.active)bodyA.applyBiasImpulse(tmp,dirA);if(bodyB.active){tmp.negate();bodyB.applyBiasImpulse(tmp,dirB);}
         if(!singleNormal){tmp.set(contactAnchor);tmp.scale((long)impulse.y);
-            if(bodyA.active)bodyA.applyImpulseY(tmp,dirA2);if(bodyB.active){tmp.negate();bodyB.applyImpulseY(tmp,dirB2);}}
+            if(bodyA.active)bodyA.applyBiasImpulse(tmp,dirA2);if(bodyB.active){tmp.negate();bodyB.applyBiasImpulse(tmp,dirB2);}}
     }
 }

@@ -53,7 +53,7 @@ public final class GameCanvas extends GameLoopCanvas {
 
                 for (int i = 0; i < world.getBodyCount(); i++) {
                     if (bodies[i].isActive()) {
-                        bodies[i].applyImpulseX(
+                        bodies[i].applyImpulse(
                                 Vec2.fromPixels((int) accelerometer.deltaX << 1, (int) accelerometer.deltaY << 1),
                                 Vec2.fromPixels(0, 0));
                     }
@@ -208,7 +208,7 @@ public final class GameCanvas extends GameLoopCanvas {
         // The fling is twice the drag distance. A drag from (40,50) to (70,30) gives an impulse of
         // (60,-40).
         if (dragStartX != 0 && grabbedBody != null) {
-            grabbedBody.applyImpulseX(Vec2.fromPixels(x - dragStartX << 1, y - dragStartY << 1), Vec2.fromPixels(0, 0));
+            grabbedBody.applyImpulse(Vec2.fromPixels(x - dragStartX << 1, y - dragStartY << 1), Vec2.fromPixels(0, 0));
         }
 
         // Grab and drag start are cleared on every release, even when nothing was flung.

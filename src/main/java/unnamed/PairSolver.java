@@ -40,7 +40,7 @@ public final class PairSolver {
      */
     public static ContactPair connectBodies(Body bodyA, Body bodyB){
         ContactPair contact;if((contact=bodyA.findContact(bodyB))!=null&&contact.invalid)return null;
-        if(bodyA.track.vertices.length>1){if(bodyB.track.vertices.length>1){
+        if(bodyA.shape.vertices.length>1){if(bodyB.shape.vertices.length>1){
             Body firstBody=bodyA;
             Vec2[] worldPointsA=firstBody.getWorldPoints();
             Vec2[] worldPointsB=bodyB.getWorldPoints();
@@ -66,14 +66,14 @@ public final class PairSolver {
             // With one point on each side, the contact is built directly from the two points.
             if(countA==1&&countB==1)return new ContactPair(pointsA[0],pointsB[0],firstBody,bodyB);
             else{altCandidates.set(bestCandidates);altCandidates.negate();contact=obtainPair(contact,altCandidates,firstBody,bodyB);contact=applyPairLimits(contact,bestCandidates,countA,countB,worldPointsA,worldPointsB);}
-        return contact;}else{return solveMixed(bodyA,bodyB,contact);}}else{if(bodyB.track.vertices.length>1){return solveMixed(bodyB,bodyA,contact);}else{
+        return contact;}else{return solveMixed(bodyA,bodyB,contact);}}else{if(bodyB.shape.vertices.length>1){return solveMixed(bodyB,bodyA,contact);}else{
             relVec.set(bodyA.position);relVec.subtract(bodyB.position);int dist,extent;
             // The contact exists only when the circles touch or overlap. dist of 0 is skipped
             // because the normal would divide by zero.
-            if((extent=(dist=relVec.length())-bodyA.track.fixedRadius-bodyB.track.fixedRadius)<=0&&dist!=0){
+            if((extent=(dist=relVec.length())-bodyA.shape.fixedRadius-bodyB.shape.fixedRadius)<=0&&dist!=0){
             // offsetVec is the point on the first circle's surface facing the second: position
             // minus normal times radius.
-            relVec.divide(dist);offsetVec.set(bodyA.position);offsetVec.addScaled(relVec, -bodyA.track.fixedRadius);
+            relVec.divide(dist);offsetVec.set(bodyA.position);offsetVec.addScaled(relVec, -bodyA.shape.fixedRadius);
             contact=obtainPair(contact,relVec,bodyA,bodyB);
             // Depth is -extent. For example, dist 100 with radii 60 and 50 gives extent -10 and
             // depth 10.
@@ -87,7 +87,7 @@ public final class PairSolver {
         ContactPair existing;if((existing=contactLayer.findContact(bodyA,zoneIndex))!=null&&existing.invalid)return null;
         ContactPair contact=null;
         // a failed separation test leaves contact null
-        solve:if(bodyA.track.vertices.length>1){
+        solve:if(bodyA.shape.vertices.length>1){
             Body groundBody=contactLayer.getGround();
             Vec2 boundsMin=contactLayer.minBounds[zoneIndex],boundsMax=contactLayer.maxBounds[zoneIndex];short zone=contactLayer.stamps[zoneIndex];
             Body firstBody=groundBody,otherBody=bodyA;
@@ -119,13 +119,13 @@ public final class PairSolver {
             scratchPoints[0]=boundsMin;scratchPoints[1]=boundsMax;probeVec.set(boundsMax);probeVec.subtract(boundsMin);
             probeVec.normalize();probeVec.rotateQuarter();
             if((zone==0&&!otherBody.position.isLeftOf(boundsMin,boundsMax))||zone==1)probeVec.negate();bestCost=-1;
-            {long sep;sep=rangeSeparationOffset(scratchPoints,1,otherBody.position,otherBody.track.fixedRadius,probeVec);if(sep<0)break solve;bestCandidates.set(probeVec);bestCost=(int)sep;}
+            {long sep;sep=rangeSeparationOffset(scratchPoints,1,otherBody.position,otherBody.shape.fixedRadius,probeVec);if(sep<0)break solve;bestCandidates.set(probeVec);bestCost=(int)sep;}
             // Only endpoints closer than the normal's approximate length plus the margin can supply
             // the vertex axis.
-            int bestDist=probeVec.approximateLength()+otherBody.track.maxExtent;
+            int bestDist=probeVec.approximateLength()+otherBody.shape.maxExtent;
             for(int k=0;k<scratchPoints.length;k++){relVec.setDifference(scratchPoints[k],otherBody.position);int dist;if((dist=relVec.length())<bestDist){bestDist=dist;bestProbe.set(relVec);}}
             bestProbe.normalize();
-            {long sep;sep=rangeSeparationOffset(scratchPoints,scratchPoints.length,otherBody.position,otherBody.track.fixedRadius,bestProbe);if(sep<0)break solve;if(sep<bestCost||bestCost==-1){bestCandidates.set(bestProbe);bestCost=(int)sep;}}
+            {long sep;sep=rangeSeparationOffset(scratchPoints,scratchPoints.length,otherBody.position,otherBody.shape.fixedRadius,bestProbe);if(sep<0)break solve;if(sep<bestCost||bestCost==-1){bestCandidates.set(bestProbe);bestCost=(int)sep;}}
             altCandidates.set(bestCandidates);
             contact=obtainPair(existing,altCandidates,firstBody,otherBody);
             int countA=chooseSupport(scratchPoints,scratchPoints.length,bestCandidates,pointsA,offsetsA);
@@ -143,9 +143,9 @@ public final class PairSolver {
      */
     private static ContactPair solveMixed(Body bodyA,Body bodyB,ContactPair contact){
         Vec2[] worldPointsA=bodyA.getWorldPoints(),axesA=bodyA.getEdgePoints(); bestCost=-1;
-        for(int k=0;k<axesA.length;k++){long sep;sep=rangeSeparationOffset(worldPointsA,worldPointsA.length,bodyB.position,bodyB.track.fixedRadius,axesA[k]);if(sep<0)return null;if(sep<bestCost||bestCost==-1){bestCandidates.set(axesA[k]);bestCost=(int)sep;}}
-        {int bestDist=bodyB.track.maxExtent+bodyA.track.maxExtent;for(int k=0;k<worldPointsA.length;k++){relVec.setDifference(worldPointsA[k],bodyB.position);int dist;if((dist=relVec.length())<bestDist){bestDist=dist;bestProbe.set(relVec);}}bestProbe.normalize();
-        long sep;sep=rangeSeparationOffset(worldPointsA,worldPointsA.length,bodyB.position,bodyB.track.fixedRadius,bestProbe);if(sep<0)return null;if(sep<bestCost||bestCost==-1){bestCandidates.set(bestProbe);bestCost=(int)sep;}}
+        for(int k=0;k<axesA.length;k++){long sep;sep=rangeSeparationOffset(worldPointsA,worldPointsA.length,bodyB.position,bodyB.shape.fixedRadius,axesA[k]);if(sep<0)return null;if(sep<bestCost||bestCost==-1){bestCandidates.set(axesA[k]);bestCost=(int)sep;}}
+        {int bestDist=bodyB.shape.maxExtent+bodyA.shape.maxExtent;for(int k=0;k<worldPointsA.length;k++){relVec.setDifference(worldPointsA[k],bodyB.position);int dist;if((dist=relVec.length())<bestDist){bestDist=dist;bestProbe.set(relVec);}}bestProbe.normalize();
+        long sep;sep=rangeSeparationOffset(worldPointsA,worldPointsA.length,bodyB.position,bodyB.shape.fixedRadius,bestProbe);if(sep<0)return null;if(sep<bestCost||bestCost==-1){bestCandidates.set(bestProbe);bestCost=(int)sep;}}
         tmpAccum.setDifference(bodyB.getPosition(),bodyA.getPosition());if(bestCandidates.dot(tmpAccum)>0)bestCandidates.negate();altCandidates.set(bestCandidates);
         contact=obtainPair(contact,altCandidates,bodyA,bodyB);
         int countA=chooseSupport(worldPointsA,worldPointsA.length,bestCandidates,pointsA,offsetsA);
@@ -170,7 +170,7 @@ public final class PairSolver {
         if(count==1){contact.setUpperA(pointsA[0],bestCost,true); return contact;}
         // Negates the caller's normal in place. The contact point is the circle position plus the
         // original normal times its radius.
-        if(count==2){normal.negate();offsetVec.set(sideBody.position);offsetVec.addScaled(normal,-sideBody.track.fixedRadius);contact.setUpperA(offsetVec,bestCost,false); return contact;}
+        if(count==2){normal.negate();offsetVec.set(sideBody.position);offsetVec.addScaled(normal,-sideBody.shape.fixedRadius);contact.setUpperA(offsetVec,bestCost,false); return contact;}
         return null;
     }
     private static ContactPair applyPairLimits(ContactPair contact,Vec2 normal,int countA,int countB,Vec2[] axesA,Vec2[] axesB) {

@@ -143,13 +143,13 @@ public final class Vec2 {
    }
 
    /**
-    * angle has 24 fractional bits; (x, y) becomes (y, -x) scaled by it.
+    * s has 24 fractional bits; (x, y) becomes (y, -x) scaled by it.
     */
-   public final void rotate(long angle)
+   public final void rotateQuarterScaled(long s)
    {
       long old_x = this.x;
-      this.x = (int) ((angle * this.y) >> 24);
-      this.y = -(int) ((angle * old_x) >> 24);
+      this.x = (int) ((s * this.y) >> 24);
+      this.y = -(int) ((s * old_x) >> 24);
    }
 	
    public final boolean isLeftOf(Vec2 p1, Vec2 p2)

@@ -46,10 +46,10 @@ public class World {
 	}
 
 	public final void addBody(Body body) {
-		// Grows by 32 slots when full, registers the body's track, then restores minX order.
+		// Grows by 32 slots when full, registers the body's shape, then restores minX order.
 		activeBodies = growBodyArray(activeBodies, bodyCount);
 		activeBodies[bodyCount++] = body;
-		registry.register(body.track);
+		registry.register(body.shape);
 		sortBodies();
 	}
 
