@@ -6,41 +6,41 @@ package unnamed;
 public final class ContactPair{
     /**The two bodies in contact*/
     Body bodyA;Body bodyB;
-    /**Contact normal, its perpendicular and the contact points*/private Vec2 anchorPos=new Vec2(),anchorNorm=new Vec2(),tmpDirA=new Vec2(),tmpDirB=new Vec2();
+    /**Contact normal, its perpendicular and the contact points*/private Vec2 normal=new Vec2(),tangent=new Vec2(),tmpDirA=new Vec2(),tmpDirB=new Vec2();
     /**
      * Depths of the first and second contact point.
      */
     private int baseOffset=0, offsetB=0;
-    /**The accumulated impulses, bias and limits*/private Vec2 lowerBound=new Vec2(), upperBound=new Vec2(), bias=new Vec2(), limit=new Vec2(), accumulated=new Vec2();
+    /**The accumulated impulses, bias and limits*/private Vec2 normalImpulse=new Vec2(), tangentImpulse=new Vec2(), bias=new Vec2(), limit=new Vec2(), accumulated=new Vec2();
     /**Temp vec*/private static Vec2 sharedTmp=new Vec2();
-    /**Shared scratch vec*/private final static Vec2 zeroVec=new Vec2();
+    /**Shared scratch vec*/private final static Vec2 scratch=new Vec2();
     /**Whether ignored or not*/boolean invalid=true;
     /**
-     * Stays true until setUpperB runs. It is also forced back to true when the two-point matrix is
-     * ill-conditioned.
+     * Stays true until setSecondPoint runs. It is also forced back to true when the two-point matrix
+     * is ill-conditioned.
      */
     private boolean singleNormal=true;
     private Vec2 dirA=new Vec2(), dirB=new Vec2(), dirA2=new Vec2(), dirB2=new Vec2();
     private Transform jacobian=new Transform(24), jacobianInv=new Transform(24);
     /** Tangential effective masses for the first (x) and second (y) contact point */
-    private Vec2 effMass=new Vec2();/** Product of both bodies' shape friction values, scales the friction limit */private int scale=0;
+    private Vec2 effMass=new Vec2();/** Product of both bodies' shape friction values, scales the friction limit */private int friction=0;
     /**
-     * No contact point is set here, so callers follow with setUpperA.
+     * No contact point is set here, so callers follow with setFirstPoint.
      */
     protected ContactPair(Vec2 anchorPoint, Body firstBody, Body secondBody){bodyA=firstBody;bodyB=secondBody;
-        anchorPos.set(anchorPoint);anchorNorm.set(anchorPos);anchorNorm.rotateQuarter();
-        // 12-bit fixed point: two inertias of 4096 give 4096.
-        scale = bodyA.shape.friction * bodyB.shape.friction >> 12;
+        normal.set(anchorPoint);tangent.set(normal);tangent.rotateQuarter();
+        // 12-bit fixed point: two frictions of 4096 give 4096.
+        friction = bodyA.shape.friction * bodyB.shape.friction >> 12;
     }
     /**
      * Normal points from anchorB to anchorA, with their distance as depth. The two points must
      * differ, since the length divides.
      */
     protected ContactPair(Vec2 anchorA, Vec2 anchorB, Body firstBody, Body secondBody){bodyA=firstBody;bodyB=secondBody;
-        anchorPos.set(anchorA);anchorPos.subtract(anchorB);baseOffset=anchorPos.length();
-        anchorPos.divide(baseOffset);setUpperA(anchorA,baseOffset,false);
-        anchorNorm.set(anchorPos);anchorNorm.rotateQuarter();
-        scale = bodyA.shape.friction * bodyB.shape.friction >> 12;
+        normal.set(anchorA);normal.subtract(anchorB);baseOffset=normal.length();
+        normal.divide(baseOffset);setFirstPoint(anchorA,baseOffset,false);
+        tangent.set(normal);tangent.rotateQuarter();
+        friction = bodyA.shape.friction * bodyB.shape.friction >> 12;
     }
 
     /**Reinitializes this pair with a new normal and bodies for reuse
@@ -49,43 +49,43 @@ public final class ContactPair{
      * @param refB The incident body*/
 
     public final void reset(Vec2 anchorPt, Body refA, Body refB){
-        anchorPos.set(anchorPt);anchorNorm.set(anchorPos);anchorNorm.rotateQuarter();bodyA=refA;bodyB=refB;
-        scale = bodyA.shape.friction * bodyB.shape.friction >> 12;
+        normal.set(anchorPt);tangent.set(normal);tangent.rotateQuarter();bodyA=refA;bodyB=refB;
+        friction = bodyA.shape.friction * bodyB.shape.friction >> 12;
     }
     /**
-     * Keeps lowerBound and upperBound. Only clearState zeroes them.
+     * Keeps normalImpulse and tangentImpulse. Only clearState zeroes them.
      */
     public final void invalidate(){
         invalid=true;
         singleNormal=true;
     }
-    public final void clearState(){invalidate();lowerBound.setXY(0,0);upperBound.setXY(0,0);}
+    public final void clearState(){invalidate();normalImpulse.setXY(0,0);tangentImpulse.setXY(0,0);}
 
     /**
      * When swapped is false, dir lies on bodyA and bodyB's point is dir minus normal times depth.
      * Otherwise dir lies on bodyB and bodyA's point is dir plus normal times depth. Lever arms are
      * stored relative to each body position.
      */
-    public final void setUpperA(Vec2 dir, int targetDist, boolean swapped){baseOffset=targetDist;
-        if(!swapped){tmpDirA.set(dir);dirA.setDifference(tmpDirA,bodyA.position);zeroVec.set(tmpDirA);zeroVec.addScaled(anchorPos,-baseOffset);dirB.setDifference(zeroVec,bodyB.position);
-        }else{zeroVec.set(dir);zeroVec.addScaled(anchorPos,baseOffset);tmpDirA.set(zeroVec);dirA.setDifference(zeroVec,bodyA.position);dirB.setDifference(dir, bodyB.position);}
+    public final void setFirstPoint(Vec2 dir, int targetDist, boolean swapped){baseOffset=targetDist;
+        if(!swapped){tmpDirA.set(dir);dirA.setDifference(tmpDirA,bodyA.position);scratch.set(tmpDirA);scratch.addScaled(normal,-baseOffset);dirB.setDifference(scratch,bodyB.position);
+        }else{scratch.set(dir);scratch.addScaled(normal,baseOffset);tmpDirA.set(scratch);dirA.setDifference(scratch,bodyA.position);dirB.setDifference(dir, bodyB.position);}
     }
-    public final void setUpperB(Vec2 dir, int targetDist, boolean swapped){offsetB=targetDist;
-        if(!swapped){tmpDirB.set(dir);dirA2.setDifference(tmpDirB,bodyA.position);zeroVec.set(tmpDirB);zeroVec.addScaled(anchorPos,-offsetB);dirB2.setDifference(zeroVec,bodyB.position);
-        }else{zeroVec.set(dir);zeroVec.addScaled(anchorPos,offsetB);tmpDirB.set(zeroVec);dirA2.setDifference(zeroVec,bodyA.position);dirB2.setDifference(dir,bodyB.position);}
+    public final void setSecondPoint(Vec2 dir, int targetDist, boolean swapped){offsetB=targetDist;
+        if(!swapped){tmpDirB.set(dir);dirA2.setDifference(tmpDirB,bodyA.position);scratch.set(tmpDirB);scratch.addScaled(normal,-offsetB);dirB2.setDifference(scratch,bodyB.position);
+        }else{scratch.set(dir);scratch.addScaled(normal,offsetB);tmpDirB.set(scratch);dirA2.setDifference(scratch,bodyA.position);dirB2.setDifference(dir,bodyB.position);}
         // A second point switches the solver to the two-point block solve.
         singleNormal=false;
     }
     /**Reapplies the stored impulses along the normal and its perpendicular*/
-    protected final void updateBounds(){applyImpulse(lowerBound, anchorPos);applyImpulse(upperBound, anchorNorm);}
+    protected final void updateBounds(){applyImpulse(normalImpulse, normal);applyImpulse(tangentImpulse, tangent);}
     protected final void computeJacobian(){
         long offsetXA=bodyA.getInverseMass(); long offsetXB=bodyB.getInverseMass();long offsetYA=bodyA.getInverseInertia(); long offsetYB=bodyB.getInverseInertia();
-        int cross=(int)(offsetXA+offsetXB); long projA1=dirA.cross(anchorPos);long projB1=dirB.cross(anchorPos);
+        int cross=(int)(offsetXA+offsetXB); long projA1=dirA.cross(normal);long projB1=dirB.cross(normal);
         // Values use 12-bit fractions, so every product of two is shifted by 12.
         jacobian.m00=cross+((projA1*projA1>>12)*offsetYA+(projB1*projB1>>12)*offsetYB>>12);effMass.x=cross;
         effMass.x+=((offsetYA*(dirA.dot(dirA)-(projA1*projA1>>12))>>12)+(offsetYB*(dirB.dot(dirB)-(projB1*projB1>>12))>>12));
         if(!singleNormal){
-            long projA2=dirA2.cross(anchorPos);long projB2=dirB2.cross(anchorPos);
+            long projA2=dirA2.cross(normal);long projB2=dirB2.cross(normal);
             jacobian.m10=cross+(((projA1*projA2)>>12)*offsetYA+((projB1*projB2)>>12)*offsetYB>>12);jacobian.m01=jacobian.m10;
             jacobian.m11=cross+(((projA2*projA2)>>12)*offsetYA+((projB2*projB2)>>12)*offsetYB>>12);
             // When m00 squared exceeds 30 times the determinant (m00·m11 minus m01·m10), only one
@@ -97,8 +97,8 @@ public final class ContactPair{
         }
         int restitution=bodyA.shape.restitution*bodyB.shape.restitution>>12;
         axisA.setDifference(bodyA.getPointVelocity(dirA,jointA),bodyB.getPointVelocity(dirB,jointB));
-        long bias2,bias1=-axisA.dot(anchorPos);bias2=0;
-        if(!singleNormal){axisB.setDifference(bodyA.getPointVelocity(dirA2,jointA),bodyB.getPointVelocity(dirB2,jointB));bias2=-axisB.dot(anchorPos);}
+        long bias2,bias1=-axisA.dot(normal);bias2=0;
+        if(!singleNormal){axisB.setDifference(bodyA.getPointVelocity(dirA2,jointA),bodyB.getPointVelocity(dirB2,jointB));bias2=-axisB.dot(normal);}
         bias.setXY((int)(restitution*bias1>>12),(int)(restitution*bias2>>12));
         // Biases under 256 scaled by stepDivisor are dropped. With stepDivisor 4096 the threshold
         // is 256.
@@ -115,11 +115,11 @@ public final class ContactPair{
     }
 
     protected final void solveVelocity(){
-        Vec2 localA=axisA,localB=axisB,localC=anchorPos,localCFlow=lowerBound,localD=targetA,localE=targetB;Vec2 localF=impulseA;
+        Vec2 localA=axisA,localB=axisB,localC=normal,localCFlow=normalImpulse,localD=targetA,localE=targetB;Vec2 localF=impulseA;
         Vec2 localG=jointA,localGa=jointB;
         Body dirAH=bodyA,dirBH=bodyB;localA.setDifference(dirAH.getPointVelocity(dirA,localG),dirBH.getPointVelocity(dirB,localGa));
         if(!singleNormal)localB.setDifference(dirAH.getPointVelocity(dirA2,localG),dirBH.getPointVelocity(dirB2,localGa));
-        //anchorPos
+        //normal
         if(singleNormal){
             // Accumulates the total impulse, clamps it and applies only the change, so earlier
             // impulses are not applied twice.
@@ -148,13 +148,13 @@ public final class ContactPair{
         }
         //tangentPos
         if((World.iteration&3)!=2) return;
-        // Friction runs only when iteration&3 is 2, and not when scale or effMass.x is zero, which
+        // Friction runs only when iteration&3 is 2, and not when friction or effMass.x is zero, which
         // also avoids division by zero.
-        if(scale == 0 || effMass.x == 0) return;
+        if(friction == 0 || effMass.x == 0) return;
         {
-            Vec2 localN=anchorNorm,localO=impulseTmpB;Vec2 localP=upperBound; Vec2 localQ=limitScratch;
-            // The friction bound is each point's normal impulse times scale.
-            localQ.set(localCFlow); localQ.scale((long)scale);
+            Vec2 localN=tangent,localO=impulseTmpB;Vec2 localP=tangentImpulse; Vec2 localQ=limitScratch;
+            // The friction bound is each point's normal impulse times friction.
+            localQ.set(localCFlow); localQ.scale(friction);
             localD.set(localP);
             localA.setDifference(dirAH.getPointVelocity(dirA,localG),dirBH.getPointVelocity(dirB,localGa));
             localP.x -= (int)(((long) localA.cross(localC)<<24) / effMass.x);

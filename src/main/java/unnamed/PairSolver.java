@@ -77,7 +77,7 @@ public final class PairSolver {
             contact=obtainPair(contact,relVec,bodyA,bodyB);
             // Depth is -extent. For example, dist 100 with radii 60 and 50 gives extent -10 and
             // depth 10.
-            contact.setUpperA(offsetVec,-extent,true);return contact;}}return null;}}
+            contact.setFirstPoint(offsetVec,-extent,true);return contact;}}return null;}}
 
     /**
      * Contact of a body with ground segment zoneIndex, from minBounds to maxBounds. The stamp
@@ -167,22 +167,22 @@ public final class PairSolver {
         if(best<=0)return 0;return best;}else{return bestCost;}
     }
     private static ContactPair finishSingleSide(ContactPair contact,Body sideBody,Vec2 normal,int count){
-        if(count==1){contact.setUpperA(pointsA[0],bestCost,true); return contact;}
+        if(count==1){contact.setFirstPoint(pointsA[0],bestCost,true); return contact;}
         // Negates the caller's normal in place. The contact point is the circle position plus the
         // original normal times its radius.
-        if(count==2){normal.negate();offsetVec.set(sideBody.position);offsetVec.addScaled(normal,-sideBody.shape.fixedRadius);contact.setUpperA(offsetVec,bestCost,false); return contact;}
+        if(count==2){normal.negate();offsetVec.set(sideBody.position);offsetVec.addScaled(normal,-sideBody.shape.fixedRadius);contact.setFirstPoint(offsetVec,bestCost,false); return contact;}
         return null;
     }
     private static ContactPair applyPairLimits(ContactPair contact,Vec2 normal,int countA,int countB,Vec2[] axesA,Vec2[] axesB) {
-        if(countA==1&&countB==2){contact.setUpperA(pointsA[0],bestCost,true);return contact;}
-        if(countA==2&&countB==1){contact.setUpperA(pointsB[0],bestCost,false);return contact;}
+        if(countA==1&&countB==2){contact.setFirstPoint(pointsA[0],bestCost,true);return contact;}
+        if(countA==2&&countB==1){contact.setFirstPoint(pointsB[0],bestCost,false);return contact;}
         // Orders each side's two support points by their cross product with the normal.
         if(countA==2&&countB==2){int idxA=0,idxB=0;minA=maxA=pointsA[0].cross(normal);{long proj=pointsA[1].cross(normal);if(minA>proj){minA=proj;idxA=1;}else if(maxA<proj){maxA=proj;}}minB=maxB=pointsB[0].cross(normal);{long proj=pointsB[1].cross(normal); if(minB>proj){minB=proj;idxB=1;}else if(maxB<proj){maxB=proj;}}
             // The upper point comes from the side whose maximum is smaller, and the lower point
             // from the side whose minimum is larger. This keeps both inside the shared range, and
             // each depth subtracts the point's chooseSupport offset.
-            if(maxA<maxB){int lim=computeSideLimit(pointsA[1-idxA],true,axesB);contact.setUpperA(pointsA[1-idxA],lim-offsetsA[1-idxA],true);}else{int lim=computeSideLimit(pointsB[1-idxB],false,axesA);contact.setUpperA(pointsB[1-idxB],lim-offsetsB[1-idxB],false);}
-            if(minA<minB){int lim=computeSideLimit(pointsB[idxB],false,axesA);contact.setUpperB(pointsB[idxB],lim-offsetsB[idxB],false);}else{int lim=computeSideLimit(pointsA[idxA],true,axesB);contact.setUpperB(pointsA[idxA],lim-offsetsA[idxA],true);}
+            if(maxA<maxB){int lim=computeSideLimit(pointsA[1-idxA],true,axesB);contact.setFirstPoint(pointsA[1-idxA],lim-offsetsA[1-idxA],true);}else{int lim=computeSideLimit(pointsB[1-idxB],false,axesA);contact.setFirstPoint(pointsB[1-idxB],lim-offsetsB[1-idxB],false);}
+            if(minA<minB){int lim=computeSideLimit(pointsB[idxB],false,axesA);contact.setSecondPoint(pointsB[idxB],lim-offsetsB[idxB],false);}else{int lim=computeSideLimit(pointsA[idxA],true,axesB);contact.setSecondPoint(pointsA[idxA],lim-offsetsA[idxA],true);}
             return contact;}return null;}
     /**
      * Returns -1 for disjoint ranges, otherwise the overlap as a positive number. For example, A
