@@ -27,7 +27,7 @@ public final class GameCanvas extends GameLoopCanvas {
     private static final Command backCommand = new Command("Back", Command.BACK, 0);
 
     private BoardRenderer world;
-    private int spawnLimit = 9;
+    private int ballVertexCount = 9;
     private static GameCanvas instance;
     private BallType gameType;
     private Body grabbedBody;
@@ -119,7 +119,7 @@ public final class GameCanvas extends GameLoopCanvas {
         while (totalSpawned < getWidth() * getHeight() / 3) {
             final Level shape;
 
-            shape = new BallBody(Level.createCircle(world.getBallType().getCurrent().getImage().getWidth() / 2 + 1, spawnLimit),
+            shape = new BallBody(Level.createCircle(world.getBallType().getCurrent().getImage().getWidth() / 2 + 1, ballVertexCount),
                     world.getBallType().getCurrent());
             shape.setRestitution(world.getBallType().getCurrent().getBounce());
             shape.setFriction(world.getBallType().getCurrent().getFriction());

@@ -78,7 +78,7 @@ public final class MainMenu extends BaseCanvas implements CommandListener
 		{
 			// The game canvas is made current before startLoop() is called on it.
 			StartMidlet.display.setCurrent(GameCanvas.getInstance());
-			((GameLoopCanvas) GameCanvas.getInstance()).startLoop();
+			GameCanvas.getInstance().startLoop();
 		}
 
 		if (cmd == aboutCommand)

@@ -39,7 +39,7 @@ public final class Transform {
 		short cosine = SineTable.sineTable[cos];
 		// Only the top bits of the angle (a >> 16) select a table entry.
 		short sine = SineTable.sineTable[a >> 16];
-		m00 = (int)cosine;
+		m00 = cosine;
 		m01 = -sine;
 		m10 = sine;
 		m11 = cosine;

@@ -88,10 +88,8 @@ public class World {
 		Body r = null;
 		Body[] bodies = activeBodies;
 		int bodyCount = this.bodyCount;
-		Vec2 test = new Vec2();
 		for(int i=0; i<bodyCount; i++) {
 			Body body = bodies[i];
-			test.setXY(x, y);
 			// Only bounding boxes are tested; the first match in minX order wins.
 			if(x >= body.getMinX() && x <= body.getMaxX() && y >= body.getMinY() && y <= body.getMaxY()) {
 				body.getEdgePoints();

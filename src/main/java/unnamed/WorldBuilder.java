@@ -47,7 +47,7 @@ public final class WorldBuilder {
          template = Transform.fromAngle(SineTable.toAngle(fixedAngle));
          int spreadOffset = (this.random.nextInt() & 4095) - 2048;
          Vec2 spawnOffset = template.scale(this.radius + SineTable.fixedMultiply(0, spreadOffset), 0);
-         spawnOffset.scale((long) World.stepRate);
+         spawnOffset.scale(World.stepRate);
          ((int[]) null)[index] -= spawnOffset.x;
          ((int[]) null)[index] -= spawnOffset.y;
          // Each spawn counts as one whole unit, 4096, toward targetCount.
