@@ -79,7 +79,7 @@ public final class ContactManager {
             // stored y values works.
             if (this.activeIndices[i] >= 0 && body.minY <= Math.max(this.maxBounds[this.activeIndices[i]].y, this.minBounds[this.activeIndices[i]].y) && Math.min(this.minBounds[this.activeIndices[i]].y, this.maxBounds[this.activeIndices[i]].y) <= body.maxY) {
                ContactPair contact;
-               if ((contact = PairSolver.connectBundle(body, this, this.activeIndices[i])) != null) {
+               if ((contact = PairSolver.collideWithSegment(body, this, this.activeIndices[i])) != null) {
                   // The world contact array grows before each append.
                   world.contacts = World.growContactArray(world.contacts, world.contactCount);
                   world.contacts[world.contactCount] = contact;

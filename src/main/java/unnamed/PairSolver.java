@@ -35,10 +35,10 @@ public final class PairSolver {
 
     /**
      * Dispatches by point count: two polygons use the separating-axis test, one polygon goes to
-     * solveMixed with the polygon first, and two single-point bodies are tested as circles.
+     * collidePolygonCircle with the polygon first, and two single-point bodies are tested as circles.
      * Returns null when the stored pair is flagged invalid or the bodies are apart.
      */
-    public static ContactPair connectBodies(Body bodyA, Body bodyB){
+    public static ContactPair collide(Body bodyA, Body bodyB){
         ContactPair contact;if((contact=bodyA.findContact(bodyB))!=null&&contact.invalid)return null;
         if(bodyA.shape.vertices.length>1){if(bodyB.shape.vertices.length>1){
             Body firstBody=bodyA;
@@ -66,7 +66,7 @@ public final class PairSolver {
             // With one point on each side, the contact is built directly from the two points.
             if(countA==1&&countB==1)return new ContactPair(pointsA[0],pointsB[0],firstBody,bodyB);
             else{altCandidates.set(bestCandidates);altCandidates.negate();contact=obtainPair(contact,altCandidates,firstBody,bodyB);contact=applyPairLimits(contact,bestCandidates,countA,countB,worldPointsA,worldPointsB);}
-        return contact;}else{return solveMixed(bodyA,bodyB,contact);}}else{if(bodyB.shape.vertices.length>1){return solveMixed(bodyB,bodyA,contact);}else{
+        return contact;}else{return collidePolygonCircle(bodyA,bodyB,contact);}}else{if(bodyB.shape.vertices.length>1){return collidePolygonCircle(bodyB,bodyA,contact);}else{
             relVec.set(bodyA.position);relVec.subtract(bodyB.position);int dist,extent;
             // The contact exists only when the circles touch or overlap. dist of 0 is skipped
             // because the normal would divide by zero.
@@ -83,7 +83,7 @@ public final class PairSolver {
      * Contact of a body with ground segment zoneIndex, from minBounds to maxBounds. The stamp
      * value 0, 1 or 2 decides how the segment normal is oriented.
      */
-    protected static ContactPair connectBundle(Body bodyA,ContactManager contactLayer,int zoneIndex){
+    protected static ContactPair collideWithSegment(Body bodyA,ContactManager contactLayer,int zoneIndex){
         ContactPair existing;if((existing=contactLayer.findContact(bodyA,zoneIndex))!=null&&existing.invalid)return null;
         ContactPair contact=null;
         // a failed separation test leaves contact null
@@ -141,7 +141,7 @@ public final class PairSolver {
      * bodyA must be the polygon and bodyB the circle. It tests the polygon's edge axes, then the
      * axis toward the nearest vertex within both margins.
      */
-    private static ContactPair solveMixed(Body bodyA,Body bodyB,ContactPair contact){
+    private static ContactPair collidePolygonCircle(Body bodyA,Body bodyB,ContactPair contact){
         Vec2[] worldPointsA=bodyA.getWorldPoints(),axesA=bodyA.getEdgePoints(); bestCost=-1;
         for(int k=0;k<axesA.length;k++){long sep;sep=rangeSeparationOffset(worldPointsA,worldPointsA.length,bodyB.position,bodyB.shape.fixedRadius,axesA[k]);if(sep<0)return null;if(sep<bestCost||bestCost==-1){bestCandidates.set(axesA[k]);bestCost=(int)sep;}}
         {int bestDist=bodyB.shape.maxExtent+bodyA.shape.maxExtent;for(int k=0;k<worldPointsA.length;k++){relVec.setDifference(worldPointsA[k],bodyB.position);int dist;if((dist=relVec.length())<bestDist){bestDist=dist;bestProbe.set(relVec);}}bestProbe.normalize();

@@ -180,7 +180,7 @@ public class World {
 					bodies[j] = null;
 				} else if(body.minY <= bodies[j].maxY && bodies[j].minY <= body.maxY) {
 					ContactPair p;
-					if((body.active || bodies[j].active) && (p = PairSolver.connectBodies(body, bodies[j])) != null) {
+					if((body.active || bodies[j].active) && (p = PairSolver.collide(body, bodies[j])) != null) {
 						contacts = growContactArray(contacts, contactCount);
 						contacts[contactCount++] = p;
 					}
