@@ -225,7 +225,7 @@ public class Level
 
 	private void applyMass(int val)
 	{
-		// A shape with zero area keeps its mass and gets zero inverse mass and inertia.
+		// A shape with zero area keeps its mass and gets zero inverse mass and inverse inertia.
 		if (this.area == 0)
 		{
 			this.inertia = Level.ONE * Level.ONE + 1;
